@@ -1,0 +1,24 @@
+package com.lanbetia.moveyb.Common.MultipleImages.utilities;
+
+/**
+ * 字符串工具类
+ */
+
+public class StringUtils {
+
+    /**
+     * "a/b/c.jpg" gives "c.jpg". Null, empty, or "/" alone gives "", since split drops trailing
+     * empty strings.
+     */
+    public static String getLastPathSegment(String content) {
+        String lastname = "";
+        if (null != content && content.length() != 0) {
+            String[] temp = content.split("/");
+            if (temp.length > 0) {
+                lastname = temp[temp.length - 1];
+            }
+        }
+        return lastname;
+    }
+
+}
