@@ -8,7 +8,7 @@ public class HttpConst {
     public static final String MESSAGE_ATTR_IS_VIDEO_CALL = "is_video_call";
     public static final String MESSAGE_ATTR_IS_VOICE_CALL = "is_voice_call";
     public static final String NEW_FRIENDS_USERNAME = "item_new_friends";
-    public static String YOUBIAO = "https://www.api-server.example/";
+    public static String YOUBIAO = System.getProperty("moveyb.server", "https://www.api-server.example/");
 
 
     //轮播图图片路径

@@ -52,7 +52,7 @@ public class TimeUtil {
      * Expects milliseconds since epoch.
      */
     public static String getTime(long time) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return format.format(new Date(time));
     }
 
@@ -64,7 +64,7 @@ public class TimeUtil {
     public static String setNowTime() {
 
         SimpleDateFormat sDateFormat = new SimpleDateFormat(
-                "yyyy-MM-dd   hh:mm:ss");
+                "yyyy-MM-dd   HH:mm:ss");
         String Datetime = sDateFormat.format(new java.util.Date());
         return Datetime;
 

@@ -51,7 +51,6 @@ public class Left extends Fragment implements XListView.IXListViewListener {
     private long mTimestampForDataFromNet;
 
     private XListView mListView;//声明XListView对象
-    private RefreshPageListener listener;//刷新重新调用接口
     private FrameLayout mloadingView;//默认页面
 
 
