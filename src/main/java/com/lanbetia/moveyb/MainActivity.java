@@ -28,6 +28,7 @@ import com.lanbetia.moveyb.HomePage.Home.HomeDataManager;
 import com.lanbetia.moveyb.HomePage.HomeFragment;
 import com.lanbetia.moveyb.LoginRelevantPage.LoginActivity;
 import com.lanbetia.moveyb.LoginRelevantPage.Util.AccountInfoBuilder;
+import com.lanbetia.moveyb.Common.Activity.DialogDisplayActivity;
 import com.lanbetia.moveyb.MinePage.UserCenterFragment;
 
 public class MainActivity extends BaseActivity implements FragBetweenListener, EMEventListener {
@@ -76,6 +77,10 @@ public class MainActivity extends BaseActivity implements FragBetweenListener, E
         EMChatManager.getInstance().addConnectionListener(new MyConnectionListener());
 
         SharedPreferencesTools.saveLong(this, "upgrade_interval", 1000 * 60 * 60 * 24 * 5);
+
+        if(AccountInfoBuilder.getNowLoginAccountUserActivity()) {
+            startActivity(new Intent(this, DialogDisplayActivity.class));
+        }
     }
 
     @Override

@@ -255,7 +255,7 @@ public class CommunityDetailsActivity extends ActionBarActivity implements View.
 	private void setVaultData(List<CommunityDetailsPinglunData> data) {
 		List<CommunityDetailsPinglunData> mDatas =data;
 		List<CommunityDetailsPinglunData> mList=commnityDetailsAdapter.getCommunityFragmentPinglunData();
-		if (mDatas != null || !mDatas.isEmpty()) {
+		if (mDatas != null && !mDatas.isEmpty()) {
 			if (mList == null) {
 				commnityDetailsAdapter.setCommunityFragmentPinglunData(mDatas);
 			} else {

@@ -282,11 +282,10 @@ public class DetailTypeCommunity extends ActionBarActivity implements XListView.
 
                 String tag = intent.getStringExtra("tag");
                 // "good" marks the post at pos as liked and sets its new like count. "comment"
-                // sets the new reply count. pos indexes the adapter's list and defaults to 0 when
-                // the extra is missing.
+                // sets the new reply count. pos, sent as a string, indexes the adapter's list.
                 switch (tag) {
                     case "good":
-                        int pos = intent.getIntExtra("pos", 0);
+                        int pos = Integer.parseInt(intent.getStringExtra("pos"));
                         String likecount = intent.getStringExtra("likecount");
                         CommunityFragmentData data2 = (CommunityFragmentData) mAdapter
                                 .getCommunityFragmentData().get(pos);
@@ -295,7 +294,7 @@ public class DetailTypeCommunity extends ActionBarActivity implements XListView.
                         mAdapter.notifyDataSetChanged();
                         break;
                     case "comment":
-                        int posc = intent.getIntExtra("pos", 0);
+                        int posc = Integer.parseInt(intent.getStringExtra("pos"));
                         String replycount = intent.getStringExtra("replycount");
                         CommunityFragmentData data = (CommunityFragmentData) mAdapter
                                 .getCommunityFragmentData().get(posc);

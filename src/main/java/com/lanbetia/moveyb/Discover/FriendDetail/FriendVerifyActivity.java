@@ -138,6 +138,7 @@ public class FriendVerifyActivity extends ActionBarActivity implements XListView
                     }else {
                         mLoadingView.setVisibility(View.GONE);
                         mAdapter.setFriendVerify(beanList);
+                        mAdapter.notifyDataSetChanged();
 
                     }
                     break;

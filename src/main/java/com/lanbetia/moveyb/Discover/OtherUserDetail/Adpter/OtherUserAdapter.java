@@ -83,6 +83,7 @@ public class OtherUserAdapter extends BaseAdapter {
                             .load(HttpConst.YOUBIAO_POST_IMAGE + postListBean.thumimage[0])
                             .error(R.mipmap.default_image_small)
                             .into(imageview);
+                    imageLayout.removeAllViews();
                     imageLayout.addView(imageview);
                     imageLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -109,6 +110,7 @@ public class OtherUserAdapter extends BaseAdapter {
                     Intent intent = new Intent(mContext, CommunityDetailsActivity.class);
                     intent.putExtra(Parameter.HTTP_POSTID, postListBean.postId);
                     intent.putExtra(Parameter.HTTP_PARAMETER_POS, "0");
+                    mContext.startActivity(intent);
                 }
             });
         }

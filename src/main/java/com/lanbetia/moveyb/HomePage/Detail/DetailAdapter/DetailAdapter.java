@@ -274,6 +274,7 @@ public class DetailAdapter extends BaseAdapter{
                             .load(HttpConst.YOUBIAO_RECOMMEND_IMAGE+leftBean.Infromationimage)
                             .error(R.mipmap.default_image_small)
                             .into(imageview);
+                    imageLayout.removeAllViews();
                     imageLayout.addView(imageview);
                    // The whole row opens the link, and the listener is replaced on every bind so
                    // it always refers to the current leftBean.
