@@ -88,7 +88,7 @@ public class HttpUtils {
         params.put(PRO, APP_NAME);
         params.put(MT, mt);
         params.put(DEVICED_ID, getDeviceId(context));
-        params.put(DISPLAY_METRICS, DisplayMetricsTools.getDisplayHeight() + "*" + DisplayMetricsTools.getDisplayHeight());
+        params.put(DISPLAY_METRICS, DisplayMetricsTools.getDisplayWidth() + "*" + DisplayMetricsTools.getDisplayHeight());
 
         // 版本名
         params.put(VERSION_NAME, "1.0.4");
@@ -105,22 +105,22 @@ public class HttpUtils {
             try {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 deviceId = tm.getDeviceId();
-                // Fallback when the telephony id is empty: "uid_" plus the stored UUID, or
-                // "uid_r_" plus a time-seeded random long if that UUID is empty.
-                if (TextUtils.isEmpty(deviceId)) {
-                    StringBuilder sbBuilder = new StringBuilder();
-                    sbBuilder.append("uid_");
-                    String uuid = getUUID(context);
-                    if (!TextUtils.isEmpty(uuid)) {
-                        sbBuilder.append(uuid);
-                    } else {
-                        Random r = new Random(System.currentTimeMillis());
-                        sbBuilder.append("r_");
-                        sbBuilder.append(r.nextLong());
-                    }
-                    deviceId = sbBuilder.toString();
-                }
             } catch (Exception e) {
+            }
+            // Fallback when the telephony id is empty or cannot be read: "uid_" plus the stored
+            // UUID, or "uid_r_" plus a time-seeded random long if that UUID is empty.
+            if (TextUtils.isEmpty(deviceId)) {
+                StringBuilder sbBuilder = new StringBuilder();
+                sbBuilder.append("uid_");
+                String uuid = getUUID(context);
+                if (!TextUtils.isEmpty(uuid)) {
+                    sbBuilder.append(uuid);
+                } else {
+                    Random r = new Random(System.currentTimeMillis());
+                    sbBuilder.append("r_");
+                    sbBuilder.append(r.nextLong());
+                }
+                deviceId = sbBuilder.toString();
             }
             SharedPreferencesTools.saveString(context, "deviceId", deviceId);
         }
