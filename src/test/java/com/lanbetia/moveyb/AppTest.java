@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.lanbetia.moveyb.LoginRelevantPage.Bean.LoginBean;
 import com.lanbetia.moveyb.LoginRelevantPage.Util.AccountInfoBean;
@@ -87,7 +88,16 @@ public abstract class AppTest {
         bean.referral = user.get("referral");
         bean.activity = user.get("activity");
         AccountInfoBuilder.updateAccount(new AccountInfoBean(), bean, phone, true);
-        EMChatManager.getInstance().login(bean.hxname, bean.hxpassword, null);
+        EMChatManager.getInstance().login(bean.hxname, bean.hxpassword, new EMCallBack() {
+            public void onSuccess() {
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+
+            public void onError(int code, String message) {
+            }
+        });
         return bean;
     }
 
