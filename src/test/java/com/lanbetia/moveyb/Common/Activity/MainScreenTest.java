@@ -1,0 +1,146 @@
+package com.lanbetia.moveyb.Common.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.lanbetia.moveyb.AppTest;
+import com.lanbetia.moveyb.Common.Http.HttpConst;
+import com.lanbetia.moveyb.Common.Tools.SharedPreferencesTools;
+import com.lanbetia.moveyb.CommunityPage.InteractFragment;
+import com.lanbetia.moveyb.Discover.DiscoverFragment;
+import com.lanbetia.moveyb.HomePage.HomeFragment;
+import com.lanbetia.moveyb.LoginRelevantPage.Bean.LoginBean;
+import com.lanbetia.moveyb.LoginRelevantPage.LoginActivity;
+import com.lanbetia.moveyb.LoginRelevantPage.Util.AccountInfoBuilder;
+import com.lanbetia.moveyb.MainActivity;
+import com.lanbetia.moveyb.MinePage.Setting.VersionUpGradeActivity;
+import com.lanbetia.moveyb.MinePage.UserCenterFragment;
+import com.lanbetia.moveyb.R;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class MainScreenTest extends AppTest {
+
+    // Job 5: the four bottom tabs switch; the unread dot follows the chat's unread count
+    @Test
+    public void tabsSwitchAndUnreadDotFollowsChat() {
+        Map<String, String> friend = server.createUser("13900050002", "pw5002", "Gus");
+        LoginBean me = loggedIn("13900050001", "pw5001", "Eve");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = controller.get();
+        waitUntil(() -> shown(main) instanceof HomeFragment);
+
+        tab(main, R.id.interact_layout);
+        assertTrue(shown(main) instanceof InteractFragment);
+        assertTrue(main.findViewById(R.id.interact_layout).isSelected());
+        assertFalse(main.findViewById(R.id.home_layout).isSelected());
+        tab(main, R.id.discover_layout);
+        assertTrue(shown(main) instanceof DiscoverFragment);
+        tab(main, R.id.usercenter_layout);
+        assertTrue(shown(main) instanceof UserCenterFragment);
+        tab(main, R.id.home_layout);
+        assertTrue(shown(main) instanceof HomeFragment);
+
+        View dot = main.findViewById(R.id.unread_msg_number);
+        assertEquals(View.INVISIBLE, dot.getVisibility());
+        EMChatManager chat = EMChatManager.getInstance();
+        chat.login(friend.get("hxname"), friend.get("hxpassword"), null);
+        EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        message.setReceipt(me.hxname);
+        message.addBody(new TextMessageBody("hi"));
+        chat.login(me.hxname, me.hxpassword, null);
+        chat.sendMessage(message, new Done());
+        idleFor(0);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+
+        chat.getConversation(friend.get("hxname")).resetUnreadMsgCount();
+        controller.pause().resume();
+        assertEquals(View.INVISIBLE, dot.getVisibility());
+    }
+
+    // Job 6: the first screen asks the version; 1.0.4 is quiet, another opens the prompt
+    @Test
+    public void otherVersionOpensPrompt() {
+        BaseActivity.isUpdate = false; // a new process
+        final LoginActivity login = start(LoginActivity.class);
+        waitUntil(() -> "1.0.4".equals(SharedPreferencesTools.getString(login, "version", null)));
+        assertNull(nextStartedByApp());
+
+        server.setVersion("1.0.5");
+        try {
+            BaseActivity.isUpdate = false;
+            start(LoginActivity.class);
+            final Intent[] next = new Intent[1];
+            waitUntil(() -> (next[0] = nextStartedByApp()) != null);
+            VersionUpGradeActivity prompt = start(VersionUpGradeActivity.class, next[0]);
+            assertEquals("发现新版本，是否立即更新？", ((TextView) prompt.findViewById(R.id.tv_dialog_content)).getText().toString());
+            click(prompt, R.id.btn_dialog_confirm_cancel);
+            assertTrue(prompt.isFinishing());
+        } finally {
+            server.setVersion("1.0.4");
+        }
+    }
+
+    // Job 8: after a login whose account has activity "1", main opens the promo once; its image opens the activity page
+    @Test
+    public void promoDialogOpensOnce() {
+        LoginBean bean = loggedIn("13900050003", "pw5003", "Hal");
+        bean.activity = "1";
+        AccountInfoBuilder.updateAccount(AccountInfoBuilder.getNowLoginAccountInfo(), bean, "13900050003", true);
+
+        start(MainActivity.class);
+        Intent next = nextStartedByApp();
+        assertEquals(DialogDisplayActivity.class.getName(), next.getComponent().getClassName());
+        DialogDisplayActivity dialog = start(DialogDisplayActivity.class, next);
+        click(dialog, R.id.iv_display);
+        assertTrue(dialog.isFinishing());
+        Intent web = nextStartedByApp();
+        assertEquals(HttpConst.GET_ACTIVITY_LINL, web.getStringExtra("defaultLoadUrl"));
+
+        start(MainActivity.class);
+        assertNull(nextStartedByApp());
+    }
+
+    private void tab(MainActivity main, int id) {
+        click(main, id);
+        idleFor(0);
+    }
+
+    private static Fragment shown(MainActivity main) {
+        Fragment visible = null;
+        if (main.getSupportFragmentManager().getFragments() != null) {
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (fragment != null && fragment.isVisible()) {
+                    visible = fragment;
+                }
+            }
+        }
+        return visible;
+    }
+
+    private static class Done implements EMCallBack {
+        public void onSuccess() {
+        }
+
+        public void onError(int code, String message) {
+        }
+
+        public void onProgress(int progress, String status) {
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.lanbetia.moveyb.Common.Web;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.lanbetia.moveyb.AppTest;
+import com.lanbetia.moveyb.Common.AmcTools;
+import com.lanbetia.moveyb.R;
+
+import org.junit.Test;
+
+public class WebCommonActivityTest extends AppTest {
+
+    // Job 7: a web link opens WebCommonActivity, which loads "defaultLoadUrl" under "title"
+    @Test
+    public void linkOpensWebPage() {
+        AmcTools.setBannerLink("https://www.example.com/activity/1");
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = nextStartedByApp()) != null);
+        WebCommonActivity web = start(WebCommonActivity.class, next[0]);
+        assertEquals("https://www.example.com/activity/1", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals("详情", ((TextView) web.findViewById(R.id.tv_middle_title)).getText().toString());
+    }
+}
