@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
  * the 3-second splash, then shows the screen it routes to: its name and visible texts are printed and
  * the screen is saved as target/start-screen.png.
  *
- *     mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ *     mvn -B test -Dtest=StartApp
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTest {
