@@ -49,7 +49,10 @@ public class EMChatManager {
         for (EMConnectionListener listener : listeners) {
             listener.onConnected();
         }
-        callback.onSuccess();
+        // callers may pass null
+        if (callback != null) {
+            callback.onSuccess();
+        }
     }
 
     public void logout(EMCallBack callback) {

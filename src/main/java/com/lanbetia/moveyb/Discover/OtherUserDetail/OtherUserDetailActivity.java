@@ -360,9 +360,9 @@ public class OtherUserDetailActivity extends ActionBarActivity implements XListV
                 // it is single chat
                 intent.putExtra("toName", mOtherUserBean.otheruserName);
                 intent.putExtra("toImage", mOtherUserBean.otheruserImage);
-                // toId carries otheruserName, the same name used as the chat conversation key when
+                // toId carries the chat id (otheruserHxname), the conversation key also cleared when
                 // a friend is deleted.
-                intent.putExtra("toId", mOtherUserBean.otheruserName);
+                intent.putExtra("toId", mOtherUserBean.otheruserHxname);
                 AmcTools.startActivitySafely(this, intent, false);
 
                 break;
@@ -460,9 +460,9 @@ public class OtherUserDetailActivity extends ActionBarActivity implements XListV
 
                 //清除存储个人聊天信息记录
                 try{
-                    // Clears local chat history keyed by the other user's name. Any exception is
+                    // Clears local chat history keyed by the other user's chat id. Any exception is
                     // logged and ignored, so the toast and finish still run.
-                    String toChatUsername = mOtherUserBean.otheruserName;
+                    String toChatUsername = mOtherUserBean.otheruserHxname;
                     EMConversation conversation = EMChatManager.getInstance().getConversation(toChatUsername);
                     conversation.resetUnreadMsgCount();
                     EMChatManager.getInstance().clearConversation(toChatUsername);
