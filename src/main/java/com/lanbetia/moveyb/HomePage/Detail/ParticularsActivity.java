@@ -59,10 +59,10 @@ public class ParticularsActivity extends ActionBarActivity implements View.OnCli
         setContentView(R.layout.activity_particular);
         initTitle();
         initView();
-        // Both tabs are requested at start so the review tab already has data when the user first
+        // The reviews are requested once the movie's data has arrived (onFinishLeftUpRefresh), as
+        // their rating row is built from it; the review tab then has data when the user first
         // switches to it.
         getLeftData();
-        getRightData();
     }
 
     @Override
@@ -198,6 +198,7 @@ public class ParticularsActivity extends ActionBarActivity implements View.OnCli
                     mListView.addHeaderView(headLayout);
                     mListView.addHeaderView(DetailHandler.getHeadSecondLayout(ParticularsActivity.this, null, btnlistener));
                     mRefreshTitle = false;
+                    getRightData();
                 }
                 // Marks the info tab as loaded so switching back does not request it again. The
                 // chained info request uses the current mLeftPage.

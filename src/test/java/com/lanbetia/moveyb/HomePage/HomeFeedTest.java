@@ -1,0 +1,75 @@
+package com.lanbetia.moveyb.HomePage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+
+import com.lanbetia.moveyb.AppTest;
+import com.lanbetia.moveyb.Common.Web.WebCommonActivity;
+import com.lanbetia.moveyb.HomePage.Detail.ParticularsActivity;
+import com.lanbetia.moveyb.HomePage.Home.TypeView.BannerView;
+import com.lanbetia.moveyb.HomePage.More.MoreActivity;
+import com.lanbetia.moveyb.MainActivity;
+import com.lanbetia.moveyb.Parameter;
+import com.lanbetia.moveyb.R;
+
+import org.junit.Test;
+
+public class HomeFeedTest extends AppTest {
+
+    /** Job 9: the feed in tab 0 of MainActivity and where its taps lead. */
+    @Test
+    public void homeFeed() {
+        loggedIn("13910000001", "secret1", "Home");
+        final MainActivity main = start(MainActivity.class);
+        waitUntil(() -> {
+            ViewGroup ranking = (ViewGroup) main.findViewById(R.id.recommend_ad);
+            return ranking != null && ranking.getChildCount() == 3;
+        });
+        BannerView banner = (BannerView) main.findViewById(R.id.discovery_banner);
+        ViewPager pages = (ViewPager) banner.getChildAt(0);
+        assertEquals(3, pages.getAdapter().getCount());
+        ViewGroup featured = (ViewGroup) main.findViewById(R.id.specific_content);
+        assertEquals(1, featured.getChildCount());
+        assertEquals(3, ((ViewGroup) featured.getChildAt(0)).getChildCount());
+        drain();
+
+        // ranking row -> detail of that movie
+        ((ViewGroup) main.findViewById(R.id.recommend_ad)).getChildAt(0).performClick();
+        Intent detail = nextStartedByApp();
+        assertEquals(ParticularsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("101", detail.getStringExtra(Parameter.HTTP_MOVIEID));
+
+        // "more" -> ranked list
+        main.findViewById(R.id.recommend_right_textview).performClick();
+        Intent more = nextStartedByApp();
+        assertEquals(MoreActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("2", more.getStringExtra(Parameter.HTTP_TYPE));
+
+        // featured item -> web page
+        ((ViewGroup) featured.getChildAt(0)).getChildAt(1).performClick();
+        Intent web = nextStartedByApp();
+        assertEquals(WebCommonActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://www.example.com/activity/2", web.getStringExtra("defaultLoadUrl"));
+
+        // banner with an action link -> detail (started from a worker thread)
+        pages.getChildAt(0).performClick();
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = nextStartedByApp()) != null);
+        assertEquals(ParticularsActivity.class.getName(), next[0].getComponent().getClassName());
+
+        // featured header -> Interact tab
+        main.findViewById(R.id.sift_right_textview).performClick();
+        assertTrue(main.findViewById(R.id.interact_layout).isSelected());
+        assertFalse(main.findViewById(R.id.home_layout).isSelected());
+    }
+
+    private void drain() {
+        while (nextStartedByApp() != null) {
+        }
+    }
+}
