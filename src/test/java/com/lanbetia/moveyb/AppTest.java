@@ -9,8 +9,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.lanbetia.moveyb.Common.Http.HttpFactory;
 import com.lanbetia.moveyb.LoginRelevantPage.Bean.LoginBean;
 import com.lanbetia.moveyb.LoginRelevantPage.Util.AccountInfoBean;
 import com.lanbetia.moveyb.LoginRelevantPage.Util.AccountInfoBuilder;
@@ -20,6 +23,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +43,27 @@ public abstract class AppTest {
     @Before
     public void startServer() {
         server = FakeServer.shared();
+    }
+
+    /**
+     * Volley's queue (static, so shared by the tests) holds a request back while one to the same URL is
+     * unanswered, and an answer still queued on the main looper when a test ends is dropped: let each
+     * test's requests be answered.
+     */
+    @After
+    public void answered() {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                final int[] inFlight = {0};
+                HttpFactory.mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
+                    public boolean apply(Request<?> request) {
+                        inFlight[0]++;
+                        return false;
+                    }
+                });
+                return inFlight[0] == 0;
+            }
+        });
     }
 
     /** Runs the main looper, while the network threads work, until the condition holds. */

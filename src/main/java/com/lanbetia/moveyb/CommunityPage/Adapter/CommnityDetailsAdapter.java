@@ -25,6 +25,7 @@ import com.lanbetia.moveyb.LoginRelevantPage.Util.AccountInfoBuilder;
 import com.lanbetia.moveyb.Parameter;
 import com.lanbetia.moveyb.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,7 +37,8 @@ public class CommnityDetailsAdapter extends SectionedBaseAdapter{
     private Context context;
     String pos = "0";
     private LayoutInflater inflater;
-    private List<CommunityDetailsPinglunData> mObjects;
+    // Empty rather than null, so the first comment of a post without comments can be added to it.
+    private List<CommunityDetailsPinglunData> mObjects = new ArrayList<CommunityDetailsPinglunData>();
     private CommunityFragmentData communityfragmentdataobj;
 
     public CommnityDetailsAdapter(Context context,String pos){

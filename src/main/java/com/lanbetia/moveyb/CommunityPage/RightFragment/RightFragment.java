@@ -226,7 +226,9 @@ public class RightFragment extends Fragment implements XListView.IXListViewListe
                         }
                         //页面+1
                         page = page + 1;
-                        int i = mListView.getCount();
+                        // The adapter's count: the list's own count is only updated by the
+                        // notifyDataSetChanged below.
+                        int i = mAdapter.getCount();
                         if(i >= 3){
                             mListView.setPullLoadEnable(true);
                         }

@@ -1,0 +1,124 @@
+package com.lanbetia.moveyb.CommunityPage;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.*;
+
+import com.lanbetia.moveyb.CommunityPage.Activity.*;
+import com.lanbetia.moveyb.CommunityPage.Javabean.CommunityFragmentData;
+import com.lanbetia.moveyb.CommunityPage.PublicUtils.AddLayoutUtils;
+import com.lanbetia.moveyb.Discover.OtherUserDetail.OtherUserDetailActivity;
+import com.lanbetia.moveyb.MainActivity;
+import com.lanbetia.moveyb.Parameter;
+import com.lanbetia.moveyb.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class FeedTest extends CommunityTestBase {
+
+    private ListView tagList(String typeId, String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailTypeCommunity.class);
+        intent.putExtra(Parameter.COMMUN_TYPE_ID, typeId);
+        intent.putExtra(Parameter.COMMUN_TYPE_NAME, name);
+        ListView list = (ListView) start(DetailTypeCommunity.class, intent).findViewById(R.id.community_listview);
+        answered();
+        return list;
+    }
+
+    /** Job 19: the feed loads more, likes from a row, and opens the detail, the image viewer and the writer's profile. */
+    @Test
+    public void feed() throws Exception {
+        String writer = writer("13917000011");
+        for (int i = 0; i < 11; i++) server.createPost(writer, "1", "feed post " + i);
+        postWithImages(writer, "feed with images", 2);
+        user("13917000010");
+        ListView list = feed(start(MainActivity.class));
+        assertEquals(10, data(list).size());
+        list.findViewById(R.id.xlistview_footer_content).performClick();
+        answered();
+        assertEquals("feed post 0", data(list).get(11).article);
+
+        CommunityFragmentData post = data(list).get(0);
+        View row = rowView(list, 0);
+        row.findViewById(R.id.layout_community_main_good).performClick();
+        answered();
+        assertEquals("1", post.like);
+        assertEquals("1", post.likecount);
+        assertEquals(post.postId, server.lastParams("wyz/posts/userlikepost").get("postId"));
+
+        row.findViewById(R.id.layout_community_main).performClick();
+        Intent detail = nextStartedByApp();
+        assertEquals(CommunityDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(post.postId, detail.getStringExtra(Parameter.HTTP_POSTID));
+        assertEquals("0", detail.getStringExtra("pos"));
+
+        GridView grid = (GridView) row.findViewById(R.id.gridview_community_main);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.R2_image1).performClick();
+        Intent viewer = nextStartedByApp();
+        assertEquals(BigImageActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra("position", 0));
+        assertArrayEquals(post.image, viewer.getStringArrayExtra("imageUrls"));
+
+        row.findViewById(R.id.img_community_main_pic).performClick();
+        Intent profile = nextStartedByApp();
+        assertEquals(OtherUserDetailActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(writer, profile.getStringExtra(Parameter.HTTP_OTHER_USERID));
+    }
+
+    /** Job 20: the posts of one tag, and only those. */
+    @Test
+    public void postsOfTag() {
+        String writer = writer("13917000021");
+        String river = server.createPost(writer, "4", "about the river");
+        String home = server.createPost(writer, "5", "about the way home");
+        user("13917000020");
+        ListView list = tagList("4", "长河");
+        assertEquals("2", server.lastParams("wyz/posts/getpostlist").get("type"));
+        assertTrue(rowOf(data(list), river) >= 0);
+        assertEquals(-1, rowOf(data(list), home));
+        for (CommunityFragmentData d : data(list)) assertEquals("长河", d.movietypename);
+    }
+
+    /** The like and comment broadcasts (pos sent as a String) update the row they name, in the feed and in a tag list. */
+    @Test
+    public void broadcastsUpdateLists() {
+        String writer = writer("13917000031");
+        server.createPost(writer, "3", "first");
+        server.createPost(writer, "3", "second");
+        user("13917000030");
+        ListView feed = feed(start(MainActivity.class));
+        ListView tagList = tagList("3", "小城故事新编");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action.CommunityRefreshFriend")
+                .putExtra("tag", "good").putExtra("pos", "1").putExtra("likecount", "7"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action.CommunityRefreshFriend")
+                .putExtra("tag", "comment").putExtra("pos", "1").putExtra("replycount", "5"));
+        idleFor(0);
+        for (ListView list : new ListView[]{feed, tagList}) {
+            assertEquals("1", data(list).get(1).like);
+            assertEquals("5", data(list).get(1).replycount);
+            assertEquals("0", data(list).get(0).likecount);
+            assertEquals("7", ((TextView) rowView(list, 1).findViewById(R.id.txt_community_main_goodnum)).getText().toString());
+        }
+    }
+
+    /** The image grid of a post: one column for 1 image, two at half width for 2 and 4, three for 5. */
+    @Test
+    public void imageGridColumns() {
+        int[][] cases = {{1, 1, 810}, {2, 2, 540}, {4, 2, 540}, {5, 3, 810}};
+        for (int[] c : cases) {
+            CommunityFragmentData d = new CommunityFragmentData();
+            d.article = "";
+            d.like = "0";
+            d.thumimage = d.image = new String[c[0]];
+            for (int i = 0; i < c[0]; i++) d.image[i] = "x" + i + ".png";
+            View row = new AddLayoutUtils().getCommunityItemView(RuntimeEnvironment.getApplication(), d, null, null, 1080, 1920, 1, true);
+            GridView grid = (GridView) row.findViewById(R.id.gridview_community_main);
+            grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getLayoutParams().width, View.MeasureSpec.EXACTLY), 0);
+            assertEquals(c[1], grid.getNumColumns());
+            assertEquals(c[2], grid.getLayoutParams().width);
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.lanbetia.moveyb.CommunityPage;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanbetia.moveyb.Common.Web.WebCommonActivity;
+import com.lanbetia.moveyb.CommunityPage.Activity.DetailTypeCommunity;
+import com.lanbetia.moveyb.MainActivity;
+import com.lanbetia.moveyb.Parameter;
+import com.lanbetia.moveyb.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class InteractTest extends CommunityTestBase {
+
+    /** Job 17: the tab strip's two pages; on the community page the tag dialog opens the posts of a tag. */
+    @Test
+    public void tabsAndTagDialog() {
+        user("13917000001");
+        View root = openInteract(start(MainActivity.class));
+        ViewPager pager = (ViewPager) root.findViewById(R.id.pager);
+        ViewGroup strip = (ViewGroup) ((ViewGroup) root.findViewById(R.id.viewpagertab)).getChildAt(0);
+        assertEquals(View.INVISIBLE, root.findViewById(R.id.layout_left).getVisibility());
+        strip.getChildAt(1).performClick();
+        waitUntil(() -> pager.getCurrentItem() == 1);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.layout_right).getVisibility());
+
+        answered();
+        root.findViewById(R.id.layout_left).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView tag = (TextView) ((ViewGroup) ((ViewGroup) dialog.findViewById(R.id.sign_layout)).getChildAt(0)).getChildAt(1);
+        assertEquals("星夜列车", tag.getText().toString());
+        tag.performClick();
+        assertFalse(dialog.isShowing());
+        Intent next = nextStartedByApp();
+        assertEquals(DetailTypeCommunity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra(Parameter.COMMUN_TYPE_ID));
+        assertEquals("星夜列车", next.getStringExtra(Parameter.COMMUN_TYPE_NAME));
+    }
+
+    /** Job 18: the activity centre lists the activities; one opens its web page. */
+    @Test
+    public void activityCentre() {
+        user("13917000002");
+        ListView list = (ListView) openInteract(start(MainActivity.class)).findViewById(R.id.lv_result);
+        answered();
+        assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        ((ViewGroup) rowView(list, 1).findViewById(R.id.show_layout)).getChildAt(0).performClick();
+        Intent next = nextStartedByApp();
+        assertEquals(WebCommonActivity.class.getName(), next.getComponent().getClassName());
+        WebCommonActivity web = start(WebCommonActivity.class, next);
+        assertEquals("https://www.example.com/activity/2", shadowOf(webView(web.getWindow().getDecorView())).getLastLoadedUrl());
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = webView(((ViewGroup) v).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
+    }
+}
