@@ -153,14 +153,14 @@ public class ImagesSelectorActivity extends ActionBarActivity
             }
         });
 
-        FolderItem all = new FolderItem("所有图片", "", images.isEmpty() ? null : images.get(0).path);
+        FolderItem all = new FolderItem("所有图片");
         Map<String, FolderItem> folders = new LinkedHashMap<String, FolderItem>();
         for (ImageItem image : images) {
             all.mImages.add(image);
             String folderPath = new File(image.path).getParent();
             FolderItem folder = folders.get(folderPath);
             if (folder == null) {
-                folder = new FolderItem(StringUtils.getLastPathSegment(folderPath), folderPath, image.path);
+                folder = new FolderItem(StringUtils.getLastPathSegment(folderPath));
                 folders.put(folderPath, folder);
             }
             folder.mImages.add(image);
@@ -193,8 +193,7 @@ public class ImagesSelectorActivity extends ActionBarActivity
                     scan(file, images);
                 }
             } else if (isImage(file.getName()) && file.length() >= mMinSize) {
-                String path = file.getAbsolutePath();
-                images.add(new ImageItem(path, StringUtils.getLastPathSegment(path), file.lastModified()));
+                images.add(new ImageItem(file.getAbsolutePath(), file.lastModified()));
             }
         }
     }

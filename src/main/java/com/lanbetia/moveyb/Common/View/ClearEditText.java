@@ -15,16 +15,8 @@ public class ClearEditText extends EditText {
     // 右侧的清除图标
     private Drawable mClearDrawable;
 
-    public ClearEditText(Context context) {
-        this(context, null);
-    }
-
     public ClearEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.editTextStyle);
-    }
-
-    public ClearEditText(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         mClearDrawable = getResources().getDrawable(android.R.drawable.ic_delete);
         int size = (int) getTextSize();
         mClearDrawable.setBounds(0, 0, size, size);

@@ -7,12 +7,9 @@ import android.widget.ScrollView;
 
 /**
  * 首页的纵向容器，放在 ScrollView 中，依次放置轮播、排行、精选等栏目。
- * onResume/onPause 随首页调用；现有栏目都不需要跟随页面状态，故不做事。
+ * setScrollView、onResume/onPause 随首页调用；现有栏目都不需要外层 ScrollView，也不需要跟随页面状态，故不做事。
  */
 public class RecommendFlow extends LinearLayout {
-
-    // 外层的 ScrollView
-    private ScrollView mScrollView;
 
     public RecommendFlow(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -20,7 +17,6 @@ public class RecommendFlow extends LinearLayout {
     }
 
     public void setScrollView(ScrollView scrollView) {
-        mScrollView = scrollView;
     }
 
     public void onResume() {

@@ -48,16 +48,8 @@ public class PullToRefreshLayout extends ViewGroup {
     // 本次手势是否已被拉动接管
     private boolean mPulling;
 
-    public PullToRefreshLayout(Context context) {
-        super(context);
-    }
-
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PullToRefreshLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -34,16 +34,8 @@ public class SmartTabLayout extends HorizontalScrollView {
     private int mScrollPosition;
     private float mScrollOffset;
 
-    public SmartTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartTabLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.horizontalScrollViewStyle);
-    }
-
-    public SmartTabLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         setHorizontalScrollBarEnabled(false);
         // 标签少时平分宽度
         setFillViewport(true);

@@ -41,10 +41,6 @@ public class RulerView extends View {
     private float mLastX;
     private OnRulerChangeListener mListener;
 
-    public RulerView(Context context) {
-        this(context, null);
-    }
-
     public RulerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

@@ -14,9 +14,6 @@ public class TransactionNetPositionBean {
      */
     private List<PostionBean> postion = new ArrayList<PostionBean>();
 
-    public TransactionNetPositionBean() {
-    }
-
     public String getAsset() {
         return asset;
     }
