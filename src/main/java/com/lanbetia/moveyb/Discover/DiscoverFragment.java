@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,7 +59,7 @@ public class DiscoverFragment extends Fragment {
 
         mListView = (ListView) view.findViewById(R.id.discover_conversation_list);
         mListView.setEmptyView(view.findViewById(R.id.discover_empty));
-        mAdapter = new ConversationAdapter(getActivity());
+        mAdapter = new ConversationAdapter(getActivity(), mConversations);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -112,51 +112,28 @@ public class DiscoverFragment extends Fragment {
         mAdapter.notifyDataSetChanged();
     }
 
-    private static boolean isMine(EMMessage message) {
-        return TextUtils.equals(message.getFrom(), EMChatManager.getInstance().getCurrentUser());
-    }
-
     /**
      * 对方昵称：取自最后一条消息的属性，没有则用会话的聊天用户名
      */
     private static String getPeerName(EMConversation conversation, EMMessage last) {
-        String name = last.getStringAttribute(isMine(last) ? ServicechatActivity.ATTR_TO_NAME : ServicechatActivity.ATTR_FROM_NAME, null);
+        String name = last.getStringAttribute(ServicechatActivity.isMine(last) ? ServicechatActivity.ATTR_TO_NAME : ServicechatActivity.ATTR_FROM_NAME, null);
         return TextUtils.isEmpty(name) ? conversation.getUserName() : name;
     }
 
     private static String getPeerImage(EMMessage last) {
-        return last.getStringAttribute(isMine(last) ? ServicechatActivity.ATTR_TO_IMAGE : ServicechatActivity.ATTR_FROM_IMAGE, "");
+        return last.getStringAttribute(ServicechatActivity.isMine(last) ? ServicechatActivity.ATTR_TO_IMAGE : ServicechatActivity.ATTR_FROM_IMAGE, "");
     }
 
-    private class ConversationAdapter extends BaseAdapter {
+    private class ConversationAdapter extends ArrayAdapter<EMConversation> {
 
-        private Context mContext;
-        private LayoutInflater inflater;
-
-        ConversationAdapter(Context context) {
-            mContext = context;
-            inflater = LayoutInflater.from(context);
-        }
-
-        @Override
-        public int getCount() {
-            return mConversations.size();
-        }
-
-        @Override
-        public EMConversation getItem(int position) {
-            return mConversations.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+        ConversationAdapter(Context context, List<EMConversation> conversations) {
+            super(context, R.layout.discover_conversation_item, conversations);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = inflater.inflate(R.layout.discover_conversation_item, parent, false);
+                convertView = LayoutInflater.from(getContext()).inflate(R.layout.discover_conversation_item, parent, false);
             }
             EMConversation conversation = getItem(position);
             EMMessage last = conversation.getLastMessage();
@@ -173,10 +150,10 @@ public class DiscoverFragment extends Fragment {
 
             String image = getPeerImage(last);
             if (!TextUtils.isEmpty(image)) {
-                Glide.with(mContext).load(HttpConst.YOUBIAO_PARTICULARS_HEAD_IMAGE + image)
+                Glide.with(getContext()).load(HttpConst.YOUBIAO_PARTICULARS_HEAD_IMAGE + image)
                         .error(R.mipmap.user_head).into(avatarIv);
             } else {
-                Glide.with(mContext).load(R.mipmap.user_head).into(avatarIv);
+                Glide.with(getContext()).load(R.mipmap.user_head).into(avatarIv);
             }
 
             int unread = conversation.getUnreadMsgCount();

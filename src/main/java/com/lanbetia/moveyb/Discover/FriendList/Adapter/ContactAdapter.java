@@ -23,13 +23,11 @@ import java.util.List;
  */
 public class ContactAdapter extends ArrayAdapter<FriendBean> {
 
-    private Context mContext;
     private LayoutInflater layoutInflater;
     private int res;
 
     public ContactAdapter(Context context, int resource, List<FriendBean> objects) {
         super(context, resource, objects);
-        mContext = context;
         res = resource;
         layoutInflater = LayoutInflater.from(context);
     }
@@ -57,10 +55,10 @@ public class ContactAdapter extends ArrayAdapter<FriendBean> {
             nameTv.setText(friend.friendName);
             newMark.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(friend.friendImage)) {
-                Glide.with(mContext).load(HttpConst.YOUBIAO_PARTICULARS_HEAD_IMAGE + friend.friendImage)
+                Glide.with(getContext()).load(HttpConst.YOUBIAO_PARTICULARS_HEAD_IMAGE + friend.friendImage)
                         .error(R.mipmap.user_head).into(avatar);
             } else {
-                Glide.with(mContext).load(R.mipmap.user_head).into(avatar);
+                Glide.with(getContext()).load(R.mipmap.user_head).into(avatar);
             }
         }
         return convertView;

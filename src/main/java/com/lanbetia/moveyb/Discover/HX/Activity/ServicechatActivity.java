@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -26,9 +26,6 @@ import com.lanbetia.moveyb.Common.Tools.TimeUtil;
 import com.lanbetia.moveyb.Common.Tools.ToastUtils;
 import com.lanbetia.moveyb.LoginRelevantPage.Util.AccountInfoBuilder;
 import com.lanbetia.moveyb.R;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 单聊页面。extras: "toName" 对方昵称，"toImage" 对方头像文件名，"toId" 对方聊天用户名（会话的 key）。
@@ -104,6 +101,13 @@ public class ServicechatActivity extends ActionBarActivity implements EMEventLis
         return username != null && username.equals(chattingWith);
     }
 
+    /**
+     * 是否是当前登录用户发的消息
+     */
+    public static boolean isMine(EMMessage message) {
+        return TextUtils.equals(message.getFrom(), EMChatManager.getInstance().getCurrentUser());
+    }
+
     @Override
     public void onEvent(EMNotifierEvent event) {
         runOnUiThread(new Runnable() {
@@ -120,8 +124,8 @@ public class ServicechatActivity extends ActionBarActivity implements EMEventLis
     private void refresh() {
         EMConversation conversation = EMChatManager.getInstance().getConversation(toId);
         conversation.resetUnreadMsgCount();
-        mAdapter.setMessages(conversation.getAllMessages());
-        mAdapter.notifyDataSetChanged();
+        mAdapter.clear();
+        mAdapter.addAll(conversation.getAllMessages());
         mListView.setSelection(mAdapter.getCount() - 1);
     }
 
@@ -168,41 +172,19 @@ public class ServicechatActivity extends ActionBarActivity implements EMEventLis
     /**
      * 消息列表：自己发的靠右，对方发的靠左；每条显示发送者、时间和文字
      */
-    private class ChatAdapter extends BaseAdapter {
-
-        private LayoutInflater inflater;
-        private List<EMMessage> messages = new ArrayList<EMMessage>();
+    private class ChatAdapter extends ArrayAdapter<EMMessage> {
 
         ChatAdapter(Context context) {
-            inflater = LayoutInflater.from(context);
-        }
-
-        void setMessages(List<EMMessage> messages) {
-            this.messages = messages;
-        }
-
-        @Override
-        public int getCount() {
-            return messages.size();
-        }
-
-        @Override
-        public EMMessage getItem(int position) {
-            return messages.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+            super(context, R.layout.chat_message_item);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = inflater.inflate(R.layout.chat_message_item, parent, false);
+                convertView = LayoutInflater.from(getContext()).inflate(R.layout.chat_message_item, parent, false);
             }
             EMMessage message = getItem(position);
-            boolean mine = TextUtils.equals(message.getFrom(), EMChatManager.getInstance().getCurrentUser());
+            boolean mine = isMine(message);
 
             LinearLayout root = (LinearLayout) convertView;
             TextView nameTv = (TextView) convertView.findViewById(R.id.chat_item_name);

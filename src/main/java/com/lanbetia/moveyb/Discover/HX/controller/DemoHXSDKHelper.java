@@ -7,16 +7,9 @@ import com.easemob.chat.EMChatManager;
 import com.lanbetia.moveyb.Discover.HX.model.DefaultHXSDKModel;
 
 /**
- * 本应用的聊天帮助类：用 DemoHXSDKModel 的选项初始化，负责退出聊天和记录前台界面。
+ * 本应用的聊天帮助类：用 DemoHXSDKModel 的选项初始化，负责退出聊天。
  */
 public class DemoHXSDKHelper extends HXSDKHelper {
-
-    // 最近回到前台的界面
-    private Activity foregroundActivity;
-
-    public DemoHXSDKHelper() {
-        super();
-    }
 
     @Override
     protected DefaultHXSDKModel createModel() {
@@ -30,7 +23,10 @@ public class DemoHXSDKHelper extends HXSDKHelper {
         EMChatManager.getInstance().logout(emCallBack);
     }
 
+    /**
+     * MainActivity 回到前台时调用。前台界面没有人读取（新消息提醒只看是否正和发送者聊天，
+     * 见 ServicechatActivity.isChattingWith），所以这里什么也不记。
+     */
     public void pushActivity(Activity activity) {
-        foregroundActivity = activity;
     }
 }

@@ -20,8 +20,6 @@ public abstract class HXSDKHelper {
 
     protected Context appContext = null;
 
-    protected DefaultHXSDKModel hxModel = null;
-
     private ChatNotifier notifier = null;
 
     private boolean sdkInited = false;
@@ -42,7 +40,7 @@ public abstract class HXSDKHelper {
             return true;
         }
         appContext = context;
-        hxModel = createModel();
+        DefaultHXSDKModel hxModel = createModel();
         if (hxModel.isDebugMode()) {
             Log.d(TAG, "chat init, process " + hxModel.getAppProcessName() + ", roster " + hxModel.getUseHXRoster());
         }
