@@ -1,16 +1,16 @@
 /*
  * FakeServer: a stand-in for the maker's API server (HttpConst.YOUBIAO, "wyz/..." endpoints and
- * "static/..." images), which can't be had. It is written from the app's callers and /work/shared/API.md
- * and replaces that server in tests: an in-memory server on 127.0.0.1 (com.sun.net.httpserver), the app
- * pointed at it through the system property "moveyb.server" (set it to baseUrl() before HttpConst loads).
+ * "static/..." images), which can't be had. It is written from the app's callers (the HttpFactory
+ * requests and the beans their replies fill) and replaces that server in tests: an in-memory server
+ * on 127.0.0.1 (com.sun.net.httpserver), the app pointed at it through the system property
+ * "moveyb.server" (set it to baseUrl() before HttpConst loads).
  *
  * - It also plays the SMS service: codes are printed to System.out and readable through lastCode(phone).
  * - Movies, home sections, activities, post labels, offers, system notices and the version come from the
- *   seed file seed.json beside this source (read from the file system, see SEED_PATH; a copy on the test
- *   classpath next to this class is used if the file is not found).
+ *   seed file seed.json beside this source (read from the file system, see SEED_PATH).
  * - Uploads (multipart, any file part name) are kept in a temp dir and served under static/post/ and
  *   static/avatar/; seed images are small solid-colour PNGs made in code.
- * - The payment call answers a Ping++ charge object; nothing is ever paid.
+ * - The payment call answers an unpaid Ping++ charge (channel and amount); nothing is ever paid.
  */
 package com.lanbetia.moveyb.stub.server;
 
@@ -37,6 +37,7 @@ import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -59,8 +60,8 @@ import java.util.zip.DeflaterOutputStream;
 
 public class FakeServer {
     /** The seed file, relative to the project directory (the working directory of Maven's tests). */
-    public static final String SEED_PATH = "stubs/server/com/lanbetia/moveyb/stub/server/seed.json";
-    public static final int PAGE_SIZE = 10;
+    private static final String SEED_PATH = "stubs/server/com/lanbetia/moveyb/stub/server/seed.json";
+    private static final int PAGE_SIZE = 10;
 
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final Charset LATIN1 = Charset.forName("ISO-8859-1");
@@ -73,7 +74,7 @@ public class FakeServer {
 
     static class User {
         String id, phone, password, name, image = "default.png", sex = "0", birthday = "";
-        String hxname, hxpassword, referral, inviter = "", activity = "0";
+        String hxname, hxpassword, referral, inviter = "";
         Double lat, lng;
     }
 
@@ -96,7 +97,7 @@ public class FakeServer {
     }
 
     static class Upload {
-        String field, filename;
+        String filename;
         byte[] bytes;
     }
 
@@ -114,7 +115,6 @@ public class FakeServer {
     private final Random random = new Random();
     private final SimpleDateFormat shown = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
     private HttpServer http;
-    private ExecutorService pool;
     private final File uploads;
 
     // from the seed
@@ -149,18 +149,18 @@ public class FakeServer {
     // ------------------------------------------------------------------ Java API for tests
 
     /** Starts a server on 127.0.0.1 at a free port. */
-    public static FakeServer start() {
+    private static FakeServer start() {
         try {
             final FakeServer s = new FakeServer();
             s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-            s.pool = Executors.newCachedThreadPool(new ThreadFactory() {
+            ExecutorService pool = Executors.newCachedThreadPool(new ThreadFactory() {
                 public Thread newThread(Runnable r) {
                     Thread t = new Thread(r, "FakeServer");
                     t.setDaemon(true);
                     return t;
                 }
             });
-            s.http.setExecutor(s.pool);
+            s.http.setExecutor(pool);
             s.http.createContext("/", new HttpHandler() {
                 public void handle(HttpExchange ex) throws IOException {
                     s.serve(ex);
@@ -193,17 +193,6 @@ public class FakeServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-        for (String dir : new String[]{"post", "avatar"}) {
-            File[] list = new File(uploads, dir).listFiles();
-            if (list != null) for (File f : list) f.delete();
-            new File(uploads, dir).delete();
-        }
-        uploads.delete();
-    }
-
     /** The last SMS code sent to this phone (registration or password reset), or null. */
     public synchronized String lastCode(String phone) {
         return lastCodes.get(phone);
@@ -215,14 +204,12 @@ public class FakeServer {
         return loginBean(newUser(phone, password, name));
     }
 
-    /** The account of this phone: the LoginBean fields plus phone, password and inviter (userId); null if none. */
+    /** The account of this phone: the LoginBean fields plus password; null if none. */
     public synchronized Map<String, String> account(String phone) {
         User u = byPhone(phone);
         if (u == null) return null;
         Map<String, String> m = loginBean(u);
-        m.put("phone", u.phone);
         m.put("password", u.password);
-        m.put("inviter", u.inviter);
         return m;
     }
 
@@ -344,7 +331,7 @@ public class FakeServer {
         if (parts.length == 3) {
             String dir = parts[1], name = parts[2];
             File f = new File(new File(uploads, dir), name);
-            if ((dir.equals("post") || dir.equals("avatar")) && !name.startsWith(".") && f.isFile()) {
+            if ((dir.equals("post") || dir.equals("avatar")) && f.isFile()) {
                 String lower = name.toLowerCase(Locale.US);
                 send(ex, 200, lower.endsWith(".png") ? "image/png" : "image/jpeg", readAll(new FileInputStream(f)));
                 return;
@@ -387,41 +374,25 @@ public class FakeServer {
         }
     }
 
+    /** Parts as NetConnection writes them: CRLF line ends, quoted names, a filename on each file part. */
     private static void parseMultipart(byte[] body, String boundary, Req r) {
         byte[] delim = ("--" + boundary).getBytes(LATIN1);
         int pos = indexOf(body, delim, 0);
         while (pos >= 0) {
-            int start = pos + delim.length;
-            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') break;
-            if (start < body.length && body[start] == '\r') start++;
-            if (start < body.length && body[start] == '\n') start++;
+            int start = pos + delim.length + 2;                 // past the boundary and its CRLF
             int next = indexOf(body, delim, start);
-            if (next < 0) break;
-            int end = next;
-            if (end > start && body[end - 1] == '\n') end--;
-            if (end > start && body[end - 1] == '\r') end--;
-            int sep = 4, headEnd = indexOf(body, "\r\n\r\n".getBytes(LATIN1), start);
-            if (headEnd < 0 || headEnd > end) {
-                sep = 2;
-                headEnd = indexOf(body, "\n\n".getBytes(LATIN1), start);
-            }
-            if (headEnd >= 0 && headEnd <= end) {
-                String head = new String(body, start, headEnd - start, UTF8);
-                String name = attr(head, "name"), filename = attr(head, "filename");
-                Matcher ct = Pattern.compile("(?im)^content-type:\\s*(\\S+)").matcher(head);
-                String ctype = ct.find() ? ct.group(1).toLowerCase(Locale.US) : "";
-                int from = Math.min(headEnd + sep, end);
-                byte[] content = new byte[end - from];
-                System.arraycopy(body, from, content, 0, content.length);
-                if (filename != null || (!ctype.isEmpty() && !ctype.startsWith("text/"))) {
-                    Upload u = new Upload();
-                    u.field = name;
-                    u.filename = filename == null ? "" : filename;
-                    u.bytes = content;
-                    r.files.add(u);
-                } else if (name != null) {
-                    r.params.put(name, new String(content, UTF8));
-                }
+            if (next < 0) break;                                // pos was the closing boundary
+            int headEnd = indexOf(body, "\r\n\r\n".getBytes(LATIN1), start);
+            String head = new String(body, start, headEnd - start, UTF8);
+            byte[] content = Arrays.copyOfRange(body, headEnd + 4, next - 2);   // less the CRLF before the boundary
+            String filename = attr(head, "filename");
+            if (filename != null) {
+                Upload u = new Upload();
+                u.filename = filename;
+                u.bytes = content;
+                r.files.add(u);
+            } else {
+                r.params.put(attr(head, "name"), new String(content, UTF8));
             }
             pos = next;
         }
@@ -429,8 +400,6 @@ public class FakeServer {
 
     private static String attr(String head, String key) {
         Matcher m = Pattern.compile("(?i)(?:^|[;\\s])" + key + "=\"([^\"]*)\"").matcher(head);
-        if (m.find()) return m.group(1);
-        m = Pattern.compile("(?i)(?:^|[;\\s])" + key + "=([^;\\s\"]+)").matcher(head);
         return m.find() ? m.group(1) : null;
     }
 
@@ -512,7 +481,7 @@ public class FakeServer {
                 checkCode("regist", phone, r.p("code"));
                 User inviter = null;
                 if (!r.p("referral").isEmpty()) {
-                    for (User x : users.values()) if (x.referral.equalsIgnoreCase(r.p("referral"))) inviter = x;
+                    inviter = byReferral(r.p("referral"));
                     if (inviter == null) throw new Fail("邀请码不存在");
                 }
                 codes.remove("regist:" + phone);
@@ -583,9 +552,7 @@ public class FakeServer {
                 User u = path.startsWith("wyz/users") ? user(r) : other(r);
                 List<Post> mine = new ArrayList<Post>();
                 for (Post p : newestPosts()) if (p.userId.equals(u.id)) mine.add(p);
-                List<Object> out = new ArrayList<Object>();
-                for (Post p : page(mine, r)) out.add(shortPost(p));
-                return out;
+                return shortPosts(page(mine, r));
             }
             case "wyz/users/getuserpartlist": {
                 User u = user(r);
@@ -598,9 +565,7 @@ public class FakeServer {
                         }
                     }
                 }
-                List<Object> out = new ArrayList<Object>();
-                for (Post p : page(part, r)) out.add(shortPost(p));
-                return out;
+                return shortPosts(page(part, r));
             }
             case "wyz/users/getuserreplylist": {
                 // Replies to me: others' comments on my posts and others' replies addressed to me.
@@ -627,21 +592,15 @@ public class FakeServer {
                 }
                 return out;
             }
-            case "wyz/users/getuserstock": {
-                User u = user(r);
-                int total = 0;
-                for (Map<String, Object> m : movies) total += held(u.id, s(m, "movieId"));
-                return map("stockcount", String.valueOf(total));
-            }
+            case "wyz/users/getuserstock":
+                return map("stockcount", String.valueOf(held(user(r).id)));
             case "wyz/users/myrefer": {
                 User u = user(r);
                 List<User> mine = new ArrayList<User>();
                 for (User x : users.values()) if (x.inviter.equals(u.id)) mine.add(x);
                 List<Object> out = new ArrayList<Object>();
                 for (User x : page(mine, r)) {
-                    int total = 0;
-                    for (Map<String, Object> m : movies) total += held(x.id, s(m, "movieId"));
-                    out.add(map("userId", x.id, "userName", x.name, "image", x.image, "asset", String.valueOf(total)));
+                    out.add(map("userId", x.id, "userName", x.name, "image", x.image, "asset", String.valueOf(held(x.id))));
                 }
                 return out;
             }
@@ -812,12 +771,7 @@ public class FakeServer {
                 User u = user(r);
                 Map<String, Object> m = movie(r.p("stockId"));
                 Map<String, Object> offer = offer(m);
-                int count;
-                try {
-                    count = Integer.parseInt(r.p("count"));
-                } catch (NumberFormatException e) {
-                    count = 0;
-                }
+                int count = number(r.p("count"), 0);
                 if (count <= 0) throw new Fail("购买数量错误");
                 if (count > left(u, m)) throw new Fail("超出可认购数量");
                 String channel = r.p("channel");
@@ -825,12 +779,7 @@ public class FakeServer {
                     throw new Fail("不支持的支付方式");
                 }
                 long amount = Math.round(Double.parseDouble(s(offer, "firstPrice")) * 100) * count;
-                Map<String, Object> charge = map("id", "ch_" + Long.toHexString(random.nextLong() & Long.MAX_VALUE),
-                        "object", "charge", "created", now(), "livemode", false, "paid", false,
-                        "app", "app_stand_in", "channel", channel, "order_no", "o" + now() + charges.size(),
-                        "amount", amount, "currency", "cny", "subject", s(m, "name"),
-                        "body", s(m, "name") + " x" + count, "time_paid", null, "credential", map("object", "credential"),
-                        "metadata", map("userId", u.id, "stockId", s(m, "movieId"), "count", String.valueOf(count)));
+                Map<String, Object> charge = map("object", "charge", "channel", channel, "amount", amount, "paid", false);
                 charges.add(charge);
                 return charge;
             }
@@ -866,9 +815,9 @@ public class FakeServer {
                 Collections.reverse(mine);
                 List<Object> out = new ArrayList<Object>();
                 for (String[] q : mine) {
-                    User x = users.get(q[1]);
-                    out.add(map("otheruserId", x.id, "otheruserImage", x.image, "otheruserName", x.name,
-                            "otheruserSex", x.sex, "messageId", q[0]));
+                    Map<String, Object> row = otherUser(users.get(q[1]));
+                    row.put("messageId", q[0]);
+                    out.add(row);
                 }
                 return out;
             }
@@ -892,10 +841,10 @@ public class FakeServer {
             }
             case "wyz/converse/getotheruserinfo": {
                 User u = user(r), o = other(r);
-                String issend = pending(o.id, u.id) != null ? "1" : pending(u.id, o.id) != null ? "2" : "0";
-                return map("otheruserId", o.id, "otheruserImage", o.image, "otheruserName", o.name,
-                        "otheruserHxname", o.hxname, "otheruserSex", o.sex,
-                        "isfriend", friendships.contains(pair(u.id, o.id)) ? "1" : "0", "issend", issend);
+                Map<String, Object> out = otherUser(o);
+                out.put("isfriend", friendships.contains(pair(u.id, o.id)) ? "1" : "0");
+                out.put("issend", pending(o.id, u.id) != null ? "1" : pending(u.id, o.id) != null ? "2" : "0");
+                return out;
             }
             case "wyz/converse/searchusers": {
                 User u = user(r);
@@ -906,10 +855,7 @@ public class FakeServer {
                     if (x != u && (x.name.toLowerCase(Locale.ROOT).contains(k) || x.phone.contains(k))) found.add(x);
                 }
                 List<Object> out = new ArrayList<Object>();
-                for (User x : page(found, r)) {
-                    out.add(map("otheruserId", x.id, "otheruserName", x.name, "otheruserSex", x.sex,
-                            "otheruserImage", x.image, "otheruserHxname", x.hxname));
-                }
+                for (User x : page(found, r)) out.add(otherUser(x));
                 return out;
             }
             case "wyz/converse/getnearusers": {
@@ -939,9 +885,9 @@ public class FakeServer {
                 List<Object> out = new ArrayList<Object>();
                 for (User x : page(near, r)) {
                     double d = km(u, x);
-                    out.add(map("otheruserId", x.id, "otheruserName", x.name, "otheruserHxname", x.hxname,
-                            "distance", d < 1 ? Math.round(d * 1000) + "m" : String.format(Locale.US, "%.1fkm", d),
-                            "otheruserSex", x.sex, "otheruserImage", x.image, "test", ""));
+                    Map<String, Object> row = otherUser(x);
+                    row.put("distance", d < 1 ? Math.round(d * 1000) + "m" : String.format(Locale.US, "%.1fkm", d));
+                    out.add(row);
                 }
                 return out;
             }
@@ -971,7 +917,7 @@ public class FakeServer {
     }
 
     private User byReferral(String referral) {
-        for (User x : users.values()) if (x.referral.equals(referral)) return x;
+        for (User x : users.values()) if (x.referral.equalsIgnoreCase(referral)) return x;
         return null;
     }
 
@@ -985,7 +931,7 @@ public class FakeServer {
         m.put("hxpassword", u.hxpassword);
         m.put("birthday", u.birthday);
         m.put("referral", u.referral);
-        m.put("activity", u.activity);
+        m.put("activity", "0");
         return m;
     }
 
@@ -1087,9 +1033,13 @@ public class FakeServer {
                 "movietypename", typeName(p.typeId), "image", images, "thumimage", images);
     }
 
-    private Map<String, Object> shortPost(Post p) {
-        return map("postId", p.id, "article", p.article, "posttime", shown(p.time),
-                "thumimage", p.images.toArray(new String[0]));
+    private List<Object> shortPosts(List<Post> posts) {
+        List<Object> out = new ArrayList<Object>();
+        for (Post p : posts) {
+            out.add(map("postId", p.id, "article", p.article, "posttime", shown(p.time),
+                    "thumimage", p.images.toArray(new String[0])));
+        }
+        return out;
     }
 
     private String typeName(String typeId) {
@@ -1144,10 +1094,23 @@ public class FakeServer {
         return l;
     }
 
+    /** This user's shares of all the movies. */
+    private int held(String userId) {
+        int total = 0;
+        for (Map<String, Object> m : movies) total += held(userId, s(m, "movieId"));
+        return total;
+    }
+
     private int held(String userId, String movieId) {
         Map<String, Integer> m = stock.get(userId);
         Integer n = m == null ? null : m.get(movieId);
         return n == null ? 0 : n;
+    }
+
+    /** The otheruser… fields of the converse replies. */
+    private static Map<String, Object> otherUser(User x) {
+        return map("otheruserId", x.id, "otheruserName", x.name, "otheruserSex", x.sex,
+                "otheruserImage", x.image, "otheruserHxname", x.hxname);
     }
 
     private static String pair(String a, String b) {
@@ -1181,15 +1144,18 @@ public class FakeServer {
     }
 
     private <T> List<T> page(List<T> all, Req r) {
-        int page;
-        try {
-            page = Integer.parseInt(r.p("page"));
-        } catch (NumberFormatException e) {
-            page = 1;
-        }
+        int page = number(r.p("page"), 1);
         int from = Math.max(0, (page - 1) * PAGE_SIZE);
         if (from >= all.size()) return new ArrayList<T>();
         return new ArrayList<T>(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
+    }
+
+    private static int number(String text, int otherwise) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
     }
 
     private static long now() {
@@ -1215,10 +1181,7 @@ public class FakeServer {
 
     @SuppressWarnings("unchecked")
     private void loadSeed() throws IOException {
-        File f = new File(SEED_PATH);
-        InputStream in = f.isFile() ? new FileInputStream(f) : FakeServer.class.getResourceAsStream("seed.json");
-        if (in == null) throw new IOException("seed not found: " + f.getAbsolutePath());
-        Reader reader = new InputStreamReader(in, UTF8);
+        Reader reader = new InputStreamReader(new FileInputStream(SEED_PATH), UTF8);
         Map<String, Object> seed = gson.fromJson(reader, Map.class);
         reader.close();
         version = s(seed, "version");
