@@ -1,5 +1,7 @@
 package com.lanbetia.moveyb;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
@@ -15,12 +20,19 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.lanbetia.moveyb.Common.Http.HttpFactory;
 import com.lanbetia.moveyb.LoginRelevantPage.Bean.LoginBean;
+import com.lanbetia.moveyb.LoginRelevantPage.Util.AccountDBUtils;
 import com.lanbetia.moveyb.LoginRelevantPage.Util.AccountInfoBean;
 import com.lanbetia.moveyb.LoginRelevantPage.Util.AccountInfoBuilder;
 import com.lanbetia.moveyb.stub.server.FakeServer;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -113,17 +125,41 @@ public abstract class AppTest {
         bean.referral = user.get("referral");
         bean.activity = user.get("activity");
         AccountInfoBuilder.updateAccount(new AccountInfoBean(), bean, phone, true);
-        EMChatManager.getInstance().login(bean.hxname, bean.hxpassword, new EMCallBack() {
-            public void onSuccess() {
-            }
-
-            public void onProgress(int progress, String status) {
-            }
-
-            public void onError(int code, String message) {
-            }
-        });
+        EMChatManager.getInstance().login(bean.hxname, bean.hxpassword, new Done());
         return bean;
+    }
+
+    /** Makes an account made earlier in the test the logged-in one again, signed in to chat. */
+    protected static void switchTo(LoginBean user, String phone) {
+        AccountInfoBuilder.updateAccount(AccountDBUtils.queryAccountByCardNumber(user.userId), user, phone, true);
+        EMChatManager.getInstance().login(user.hxname, user.hxpassword, null);
+    }
+
+    /** A chat callback that does nothing. */
+    public static class Done implements EMCallBack {
+        public void onSuccess() {
+        }
+
+        public void onProgress(int progress, String status) {
+        }
+
+        public void onError(int code, String message) {
+        }
+    }
+
+    /** A form POST straight to the server stand-in, as another phone's app would send it. */
+    protected void call(String path, String... kv) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        InputStream in = c.getInputStream();
+        String reply = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        in.close();
+        assertTrue(reply, reply.contains("\"status\":\"1\""));
     }
 
     protected <T extends Activity> T start(Class<T> type) {
@@ -146,6 +182,28 @@ public abstract class AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Waits for the app to start an activity; it must be of this type. */
+    protected Intent started(Class<?> type) {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = nextStartedByApp()) != null);
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    /** Drops the activities started so far. */
+    protected void drainStarted() {
+        while (nextStartedByApp() != null) {
+            // dropped
+        }
+    }
+
+    /** The toast a click shows at once (null if none). */
+    protected static String refusal(Activity activity, int id) {
+        ShadowToast.reset();
+        click(activity, id);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -153,5 +211,29 @@ public abstract class AppTest {
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Rows the list view knows of (it learns of new data only when its adapter tells it), headers and footers left out. */
+    protected static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The view the list's adapter makes for row i (headers left out). */
+    protected static View row(ListView list, int i) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+    }
+
+    /** The list's own adapter (without the pull-to-refresh header and footer). */
+    protected static Adapter adapter(ListView list) {
+        Adapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 }

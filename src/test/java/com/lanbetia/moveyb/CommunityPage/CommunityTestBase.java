@@ -3,7 +3,6 @@ package com.lanbetia.moveyb.CommunityPage;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.*;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.lanbetia.moveyb.AppTest;
@@ -16,8 +15,6 @@ import com.lanbetia.moveyb.R;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -67,18 +64,12 @@ public abstract class CommunityTestBase extends AppTest {
     }
 
     protected static List<CommunityFragmentData> data(ListView list) {
-        return ((CommunityFragmentAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter())
-                .getCommunityFragmentData();
+        return ((CommunityFragmentAdapter) adapter(list)).getCommunityFragmentData();
     }
 
     protected static int rowOf(List<CommunityFragmentData> data, String postId) {
         for (int i = 0; i < data.size(); i++) if (data.get(i).postId.equals(postId)) return i;
         return -1;
-    }
-
-    /** The view the list's adapter makes for data row i. */
-    protected static View rowView(ListView list, int i) {
-        return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
     }
 
     /** A random-pixel PNG of about 120 KB (the selector lists files of 100000 bytes and more) in Pictures. */
@@ -105,22 +96,5 @@ public abstract class CommunityTestBase extends AppTest {
         map.put("article", text);
         map.put("movietypeid", "1");
         return new NetConnection(HttpConst.CommunityPostComment).post(map, files).replaceAll(".*\"postId\":\"(\\d+)\".*", "$1");
-    }
-
-    /** A comment sent straight to the server (content without characters to escape). */
-    protected void comment(String userId, String postId, String content) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "wyz/posts/usercommentpost").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("userId=" + userId + "&postId=" + postId + "&content=" + content).getBytes("UTF-8"));
-        c.getInputStream().close();
-    }
-
-    /** A one-finger drag by (dx, dy) from (250, 200). */
-    protected static void drag(View view, float dx, float dy) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 250, 200, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, MotionEvent.ACTION_MOVE, 250 + dx * i / 10, 200 + dy * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 220, MotionEvent.ACTION_UP, 250 + dx, 200 + dy, 0));
     }
 }

@@ -37,8 +37,8 @@ public class DetailTest extends CommunityTestBase {
 
     /** The detail screen, opened from the post's row in the feed. */
     private CommunityDetailsActivity detailFromFeed(ListView feed, String postId) {
-        rowView(feed, rowOf(data(feed), postId)).findViewById(R.id.layout_community_main).performClick();
-        return detail(nextStartedByApp());
+        row(feed, rowOf(data(feed), postId)).findViewById(R.id.layout_community_main).performClick();
+        return detail(started(CommunityDetailsActivity.class));
     }
 
     private static ListView list(CommunityDetailsActivity detail) {
@@ -46,7 +46,7 @@ public class DetailTest extends CommunityTestBase {
     }
 
     private static CommnityDetailsAdapter details(CommunityDetailsActivity detail) {
-        return (CommnityDetailsAdapter) ((HeaderViewListAdapter) list(detail).getAdapter()).getWrappedAdapter();
+        return (CommnityDetailsAdapter) adapter(list(detail));
     }
 
     private static List<CommunityDetailsPinglunData> comments(CommunityDetailsActivity detail) {
@@ -55,7 +55,7 @@ public class DetailTest extends CommunityTestBase {
 
     /** A count shown above the comments (R.id.community_pinglunnum or community_goodnum). */
     private static String count(CommunityDetailsActivity detail, int id) {
-        return ((TextView) details(detail).getView(0, null, list(detail)).findViewById(id)).getText().toString();
+        return text(row(list(detail), 0), id);
     }
 
     private void pull(CommunityDetailsActivity detail, boolean down) {
@@ -63,6 +63,20 @@ public class DetailTest extends CommunityTestBase {
         idleFor(100);
         drag(detail.findViewById(R.id.refresh_view), 0, down ? 600 : -600);
         answered();
+    }
+
+    /** A one-finger drag by (dx, dy) from (250, 200). */
+    private static void drag(View view, float dx, float dy) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 250, 200, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, MotionEvent.ACTION_MOVE, 250 + dx * i / 10, 200 + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 220, MotionEvent.ACTION_UP, 250 + dx, 200 + dy, 0));
+    }
+
+    /** A comment sent straight to the server. */
+    private void comment(String userId, String postId, String content) throws Exception {
+        call("wyz/posts/usercommentpost", "userId", userId, "postId", postId, "content", content);
     }
 
     /** Job 22: the post and its comments; pulling up loads more, pulling down reloads. */
@@ -73,7 +87,7 @@ public class DetailTest extends CommunityTestBase {
         for (int i = 0; i < 12; i++) comment(writer, postId, "c" + i);
         user("13917000060");
         CommunityDetailsActivity detail = detail(postId);
-        assertEquals("a post with talk", ((TextView) detail.findViewById(R.id.txt_community_main_content)).getText().toString());
+        assertEquals("a post with talk", text(detail, R.id.txt_community_main_content));
         assertEquals("12", count(detail, R.id.community_pinglunnum));
         assertEquals(10, comments(detail).size());
         assertEquals("c11", comments(detail).get(0).content);
@@ -103,7 +117,7 @@ public class DetailTest extends CommunityTestBase {
         assertEquals(R.mipmap.talkshow_good_true, shadowOf(good.getDrawable()).getCreatedFromResId());
         int row = rowOf(data(feed), postId);
         assertEquals("1", data(feed).get(row).like);
-        assertEquals("1", ((TextView) rowView(feed, row).findViewById(R.id.txt_community_main_goodnum)).getText().toString());
+        assertEquals("1", text(row(feed, row), R.id.txt_community_main_goodnum));
 
         click(detail, R.id.communityDetails_goodlayout);
         assertEquals("您已经赞过了", ShadowToast.getTextOfLatestToast());
@@ -128,7 +142,7 @@ public class DetailTest extends CommunityTestBase {
         comment(writer, postId, "answer");
         pull(detail, true);
         assertEquals("answer", comments(detail).get(0).content);
-        details(detail).getView(1, null, list(detail)).findViewById(R.id.communitydetails_pinglunlayout).performClick();
+        row(list(detail), 1).findViewById(R.id.communitydetails_pinglunlayout).performClick();
         send("thanks");
         assertEquals(writer, server.lastParams("wyz/posts/userreplypost").get("replyuserId"));
         assertEquals("thanks", comments(detail).get(0).content);
@@ -139,7 +153,7 @@ public class DetailTest extends CommunityTestBase {
 
     /** Writes in the comment screen just started, and sends. */
     private void send(String text) {
-        CommunityCommentActivity comment = start(CommunityCommentActivity.class, nextStartedByApp());
+        CommunityCommentActivity comment = start(CommunityCommentActivity.class, started(CommunityCommentActivity.class));
         type(comment, R.id.et_advice_content, text);
         click(comment, R.id.btn_commit);
         waitUntil(comment::isFinishing);
@@ -168,7 +182,7 @@ public class DetailTest extends CommunityTestBase {
         CommunityDetailsActivity detail = detail(postId);
         GridView grid = (GridView) detail.findViewById(R.id.gridview_community_main);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.R2_image1).performClick();
-        BigImageActivity viewer = start(BigImageActivity.class, nextStartedByApp());
+        BigImageActivity viewer = start(BigImageActivity.class, started(BigImageActivity.class));
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.big_photo_image_viewpager);
         assertEquals(1, pager.getCurrentItem());
         drag(pager, -220, 0);

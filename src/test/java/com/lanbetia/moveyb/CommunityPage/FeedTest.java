@@ -42,7 +42,7 @@ public class FeedTest extends CommunityTestBase {
         assertEquals("feed post 0", data(list).get(11).article);
 
         CommunityFragmentData post = data(list).get(0);
-        View row = rowView(list, 0);
+        View row = row(list, 0);
         row.findViewById(R.id.layout_community_main_good).performClick();
         answered();
         assertEquals("1", post.like);
@@ -50,22 +50,18 @@ public class FeedTest extends CommunityTestBase {
         assertEquals(post.postId, server.lastParams("wyz/posts/userlikepost").get("postId"));
 
         row.findViewById(R.id.layout_community_main).performClick();
-        Intent detail = nextStartedByApp();
-        assertEquals(CommunityDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = started(CommunityDetailsActivity.class);
         assertEquals(post.postId, detail.getStringExtra(Parameter.HTTP_POSTID));
         assertEquals("0", detail.getStringExtra("pos"));
 
         GridView grid = (GridView) row.findViewById(R.id.gridview_community_main);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.R2_image1).performClick();
-        Intent viewer = nextStartedByApp();
-        assertEquals(BigImageActivity.class.getName(), viewer.getComponent().getClassName());
+        Intent viewer = started(BigImageActivity.class);
         assertEquals(1, viewer.getIntExtra("position", 0));
         assertArrayEquals(post.image, viewer.getStringArrayExtra("imageUrls"));
 
         row.findViewById(R.id.img_community_main_pic).performClick();
-        Intent profile = nextStartedByApp();
-        assertEquals(OtherUserDetailActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals(writer, profile.getStringExtra(Parameter.HTTP_OTHER_USERID));
+        assertEquals(writer, started(OtherUserDetailActivity.class).getStringExtra(Parameter.HTTP_OTHER_USERID));
     }
 
     /** Job 20: the posts of one tag, and only those. */
@@ -100,7 +96,7 @@ public class FeedTest extends CommunityTestBase {
             assertEquals("1", data(list).get(1).like);
             assertEquals("5", data(list).get(1).replycount);
             assertEquals("0", data(list).get(0).likecount);
-            assertEquals("7", ((TextView) rowView(list, 1).findViewById(R.id.txt_community_main_goodnum)).getText().toString());
+            assertEquals("7", text(row(list, 1), R.id.txt_community_main_goodnum));
         }
     }
 

@@ -42,8 +42,7 @@ public class InteractTest extends CommunityTestBase {
         assertEquals("星夜列车", tag.getText().toString());
         tag.performClick();
         assertFalse(dialog.isShowing());
-        Intent next = nextStartedByApp();
-        assertEquals(DetailTypeCommunity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(DetailTypeCommunity.class);
         assertEquals("2", next.getStringExtra(Parameter.COMMUN_TYPE_ID));
         assertEquals("星夜列车", next.getStringExtra(Parameter.COMMUN_TYPE_NAME));
     }
@@ -54,20 +53,9 @@ public class InteractTest extends CommunityTestBase {
         user("13917000002");
         ListView list = (ListView) openInteract(start(MainActivity.class)).findViewById(R.id.lv_result);
         answered();
-        assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        ((ViewGroup) rowView(list, 1).findViewById(R.id.show_layout)).getChildAt(0).performClick();
-        Intent next = nextStartedByApp();
-        assertEquals(WebCommonActivity.class.getName(), next.getComponent().getClassName());
-        WebCommonActivity web = start(WebCommonActivity.class, next);
-        assertEquals("https://www.example.com/activity/2", shadowOf(webView(web.getWindow().getDecorView())).getLastLoadedUrl());
-    }
-
-    private static WebView webView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = webView(((ViewGroup) v).getChildAt(i));
-            if (w != null) return w;
-        }
-        return null;
+        assertEquals(4, rows(list));
+        ((ViewGroup) row(list, 1).findViewById(R.id.show_layout)).getChildAt(0).performClick();
+        WebCommonActivity web = start(WebCommonActivity.class, started(WebCommonActivity.class));
+        assertEquals("https://www.example.com/activity/2", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 }

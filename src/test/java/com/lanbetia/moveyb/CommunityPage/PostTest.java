@@ -67,7 +67,7 @@ public class PostTest extends CommunityTestBase {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         ListView feed = feed(main.get());
         interact(main.get()).findViewById(R.id.layout_right).performClick();
-        Intent write = nextStartedByApp();
+        Intent write = started(CommunityPostContentActivity.class);
         main.pause();
         CommunityPostContentActivity post = start(CommunityPostContentActivity.class, write);
         type(post, R.id.communtiy_postcomment_edit, "my first post");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -28,7 +27,6 @@ import com.lanbetia.moveyb.Discover.NearbyPeople.NearByActivity;
 import com.lanbetia.moveyb.Discover.OtherUserDetail.OtherUserDetailActivity;
 import com.lanbetia.moveyb.Discover.SearchFriend.SearchActivity;
 import com.lanbetia.moveyb.LoginRelevantPage.Bean.LoginBean;
-import com.lanbetia.moveyb.LoginRelevantPage.Util.AccountDBUtils;
 import com.lanbetia.moveyb.LoginRelevantPage.Util.AccountInfoBean;
 import com.lanbetia.moveyb.LoginRelevantPage.Util.AccountInfoBuilder;
 import com.lanbetia.moveyb.MainActivity;
@@ -234,7 +232,7 @@ public class DiscoverTest extends AppTest {
         NearByActivity again = start(NearByActivity.class);
         ViewGroup loading = (ViewGroup) again.findViewById(R.id.home_loading);
         waitUntil(() -> loading.getChildCount() == 1
-                && "加载失败，点击重试".equals(text(((ViewGroup) loading.getChildAt(0)).getChildAt(0), 0)));
+                && "加载失败，点击重试".equals(((TextView) ((ViewGroup) loading.getChildAt(0)).getChildAt(0)).getText().toString()));
         assertEquals(0, rows((ListView) again.findViewById(R.id.lv_nearby)));
     }
 
@@ -297,12 +295,6 @@ public class DiscoverTest extends AppTest {
         shadowOf(locationManager()).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
     }
 
-    /** Makes an account made earlier in the test the logged-in one again, signed in to chat. */
-    private static void switchTo(LoginBean user, String phone) {
-        AccountInfoBuilder.updateAccount(AccountDBUtils.queryAccountByCardNumber(user.userId), user, phone, true);
-        EMChatManager.getInstance().login(user.hxname, user.hxpassword, null);
-    }
-
     private ServicechatActivity chat(String toName, String toId) {
         Intent intent = new Intent(app(), ServicechatActivity.class);
         intent.putExtra("toName", toName);
@@ -326,7 +318,7 @@ public class DiscoverTest extends AppTest {
     }
 
     private static void assertButtons(OtherUserDetailActivity page, String label, int chatVisibility) {
-        assertEquals(label, text(page.findViewById(R.id.btn_other), 0));
+        assertEquals(label, text(page, R.id.btn_other));
         assertEquals(chatVisibility, page.findViewById(R.id.btn_sms).getVisibility());
     }
 
@@ -338,42 +330,11 @@ public class DiscoverTest extends AppTest {
         return names.subList(1, names.size());
     }
 
-    /** Rows the list view knows of (it learns of new data only when its adapter tells it). */
-    private static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static View row(ListView list, int index) {
-        return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
-    }
-
     private static List<String> names(ListView list, int id) {
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < rows(list); i++) {
             names.add(text(row(list, i), id));
         }
         return names;
-    }
-
-    /** The text of the view with this id in the row (0: the view itself). */
-    private static String text(View view, int id) {
-        return ((TextView) (id == 0 ? view : view.findViewById(id))).getText().toString();
-    }
-
-    private void drainStarted() {
-        while (nextStartedByApp() != null) {
-            // drop what was started before
-        }
-    }
-
-    private Intent started(Class<?> type) {
-        Intent intent;
-        while ((intent = nextStartedByApp()) != null) {
-            if (intent.getComponent().getClassName().equals(type.getName())) {
-                return intent;
-            }
-        }
-        fail(type.getSimpleName() + " was not started");
-        return null;
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
@@ -36,40 +35,27 @@ public class HomeFeedTest extends AppTest {
         ViewGroup featured = (ViewGroup) main.findViewById(R.id.specific_content);
         assertEquals(1, featured.getChildCount());
         assertEquals(3, ((ViewGroup) featured.getChildAt(0)).getChildCount());
-        drain();
+        drainStarted();
 
         // ranking row -> detail of that movie
         ((ViewGroup) main.findViewById(R.id.recommend_ad)).getChildAt(0).performClick();
-        Intent detail = nextStartedByApp();
-        assertEquals(ParticularsActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("101", detail.getStringExtra(Parameter.HTTP_MOVIEID));
+        assertEquals("101", started(ParticularsActivity.class).getStringExtra(Parameter.HTTP_MOVIEID));
 
         // "more" -> ranked list
         main.findViewById(R.id.recommend_right_textview).performClick();
-        Intent more = nextStartedByApp();
-        assertEquals(MoreActivity.class.getName(), more.getComponent().getClassName());
-        assertEquals("2", more.getStringExtra(Parameter.HTTP_TYPE));
+        assertEquals("2", started(MoreActivity.class).getStringExtra(Parameter.HTTP_TYPE));
 
         // featured item -> web page
         ((ViewGroup) featured.getChildAt(0)).getChildAt(1).performClick();
-        Intent web = nextStartedByApp();
-        assertEquals(WebCommonActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("https://www.example.com/activity/2", web.getStringExtra("defaultLoadUrl"));
+        assertEquals("https://www.example.com/activity/2", started(WebCommonActivity.class).getStringExtra("defaultLoadUrl"));
 
         // banner with an action link -> detail (started from a worker thread)
         pages.getChildAt(0).performClick();
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = nextStartedByApp()) != null);
-        assertEquals(ParticularsActivity.class.getName(), next[0].getComponent().getClassName());
+        started(ParticularsActivity.class);
 
         // featured header -> Interact tab
         main.findViewById(R.id.sift_right_textview).performClick();
         assertTrue(main.findViewById(R.id.interact_layout).isSelected());
         assertFalse(main.findViewById(R.id.home_layout).isSelected());
-    }
-
-    private void drain() {
-        while (nextStartedByApp() != null) {
-        }
     }
 }

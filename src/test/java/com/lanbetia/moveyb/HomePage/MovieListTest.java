@@ -5,15 +5,11 @@ import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanbetia.moveyb.AppTest;
 import com.lanbetia.moveyb.HomePage.Detail.ParticularsActivity;
-import com.lanbetia.moveyb.HomePage.More.Adapter.MoreAdapter;
 import com.lanbetia.moveyb.HomePage.More.MoreActivity;
-import com.lanbetia.moveyb.HomePage.Search.Adapter.SearchAdapter;
 import com.lanbetia.moveyb.HomePage.Search.SearchMovieActivity;
 import com.lanbetia.moveyb.Parameter;
 import com.lanbetia.moveyb.R;
@@ -34,15 +30,12 @@ public class MovieListTest extends AppTest {
         intent.putExtra(Parameter.LOCAL_TITLE, "排行榜");
         MoreActivity more = start(MoreActivity.class, intent);
         final ListView list = (ListView) more.findViewById(R.id.lv_search_result);
-        final MoreAdapter adapter = (MoreAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        waitUntil(() -> adapter.getCount() == 5);
+        waitUntil(() -> rows(list) == 5);
         assertEquals("1", server.lastParams("wyz/movie/movielist").get(Parameter.HTTP_PAGE));
-        View row = adapter.getView(0, null, list);
-        assertEquals("小城故事新编", ((TextView) row.findViewById(R.id.search_title)).getText().toString());
+        View row = row(list, 0);
+        assertEquals("小城故事新编", text(row, R.id.search_title));
         row.performClick();
-        Intent detail = nextStartedByApp();
-        assertEquals(ParticularsActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("103", detail.getStringExtra(Parameter.HTTP_MOVIEID));
+        assertEquals("103", started(ParticularsActivity.class).getStringExtra(Parameter.HTTP_MOVIEID));
     }
 
     /** Job 11: a keyword finds its movie; a blank keyword sends nothing. */
@@ -51,20 +44,19 @@ public class MovieListTest extends AppTest {
         loggedIn("13910000012", "secret1", "Search");
         SearchMovieActivity search = start(SearchMovieActivity.class);
         final ListView list = (ListView) search.findViewById(R.id.lv_search_result);
-        final SearchAdapter adapter = (SearchAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         type(search, R.id.et_search_fund, "列车");
         click(search, R.id.bt_search_fund);
-        waitUntil(() -> adapter.getCount() == 1);
+        waitUntil(() -> rows(list) == 1);
         Map<String, String> sent = server.lastParams("wyz/movie/movielist");
         assertEquals("列车", sent.get(Parameter.HTTP_KEYWORD));
         assertEquals("1", sent.get(Parameter.HTTP_TYPE));
-        adapter.getView(0, null, list).performClick();
-        assertEquals("102", nextStartedByApp().getStringExtra(Parameter.HTTP_MOVIEID));
+        row(list, 0).performClick();
+        assertEquals("102", started(ParticularsActivity.class).getStringExtra(Parameter.HTTP_MOVIEID));
 
         type(search, R.id.et_search_fund, "  ");
         click(search, R.id.bt_search_fund);
-        idleFor(500);
+        answered();
         assertSame(sent, server.lastParams("wyz/movie/movielist"));
-        assertEquals(0, adapter.getCount());
+        assertEquals(0, rows(list));
     }
 }

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.lanbetia.moveyb.AppTest;
 import com.lanbetia.moveyb.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 public class FindPasswordTest extends AppTest {
 
@@ -36,8 +34,8 @@ public class FindPasswordTest extends AppTest {
 
         shadowOf(login).receiveResult(forResult.intent, shadowOf(find).getResultCode(), shadowOf(find).getResultIntent());
         assertEquals(Activity.RESULT_OK, shadowOf(find).getResultCode());
-        assertEquals("13900040001", ((TextView) login.findViewById(R.id.user_name)).getText().toString());
-        assertEquals("new4001", ((TextView) login.findViewById(R.id.user_password)).getText().toString());
+        assertEquals("13900040001", text(login, R.id.user_name));
+        assertEquals("new4001", text(login, R.id.user_password));
     }
 
     @Test
@@ -53,12 +51,5 @@ public class FindPasswordTest extends AppTest {
         assertEquals("请再次输入密码", refusal(find, R.id.confirm_sumbit));
         type(find, R.id.input_password_again, "pw4003");
         assertEquals("两次输入的密码不一致", refusal(find, R.id.confirm_sumbit));
-    }
-
-    /** The toast a click shows at once (null if none). */
-    private static String refusal(Activity activity, int id) {
-        ShadowToast.reset();
-        click(activity, id);
-        return ShadowToast.getTextOfLatestToast();
     }
 }

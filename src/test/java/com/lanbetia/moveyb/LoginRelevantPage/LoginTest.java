@@ -3,9 +3,6 @@ package com.lanbetia.moveyb.LoginRelevantPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
-
 import com.easemob.chat.EMChatManager;
 import com.lanbetia.moveyb.AppTest;
 import com.lanbetia.moveyb.LoginRelevantPage.Util.AccountInfoBean;
@@ -16,7 +13,6 @@ import com.lanbetia.moveyb.R;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTest {
 
@@ -28,9 +24,7 @@ public class LoginTest extends AppTest {
         type(login, R.id.user_name, "13900020001");
         type(login, R.id.user_password, "pw2001");
         click(login, R.id.confirm_sumbit);
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = nextStartedByApp()) != null);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        started(MainActivity.class);
         waitForToast("登录成功");
         AccountInfoBean account = AccountInfoBuilder.getNowLoginAccountInfo();
         assertEquals(user.get("userId"), account.userId);
@@ -57,12 +51,5 @@ public class LoginTest extends AppTest {
         assertEquals("请输入手机号", refusal(login, R.id.confirm_sumbit));
         type(login, R.id.user_name, "13900020003");
         assertEquals("请输入密码", refusal(login, R.id.confirm_sumbit));
-    }
-
-    /** The toast a click shows at once (null if none). */
-    private static String refusal(Activity activity, int id) {
-        ShadowToast.reset();
-        click(activity, id);
-        return ShadowToast.getTextOfLatestToast();
     }
 }

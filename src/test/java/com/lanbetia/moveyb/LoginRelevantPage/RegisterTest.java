@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.Button;
 
 import com.easemob.chat.EMChatManager;
@@ -17,7 +15,6 @@ import com.lanbetia.moveyb.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class RegisterTest extends AppTest {
 
@@ -40,9 +37,7 @@ public class RegisterTest extends AppTest {
         assertTrue(confirm.isShowing());
         confirm.findViewById(R.id.btn_right).performClick();
 
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = nextStartedByApp()) != null);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        started(MainActivity.class);
         assertEquals("pw3001", server.account("13900030001").get("password"));
         assertEquals("13900030001", AccountInfoBuilder.getNowLoginAccountInfo().telephone);
         assertEquals(server.account("13900030001").get("hxname"), EMChatManager.getInstance().getCurrentUser());
@@ -62,12 +57,5 @@ public class RegisterTest extends AppTest {
         type(register, R.id.input_password_again, "pw3003");
         assertEquals("两次输入的密码不一致", refusal(register, R.id.confirm_sumbit));
         assertEquals(null, server.account("13900030002"));
-    }
-
-    /** The toast a click shows at once (null if none). */
-    private static String refusal(Activity activity, int id) {
-        ShadowToast.reset();
-        click(activity, id);
-        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
+import com.lanbetia.moveyb.AppTest;
 import com.lanbetia.moveyb.MainActivity;
 import com.lanbetia.moveyb.MinePage.Community.CommunityActivity;
 import com.lanbetia.moveyb.MinePage.Message.MessageActivity;
@@ -18,7 +19,7 @@ import com.lanbetia.moveyb.R;
 
 import org.junit.Test;
 
-public class MeTabTest extends MineBase {
+public class MeTabTest extends AppTest {
 
     /** Job 33: the Me tab shows the stored account, and each row opens its screen. */
     @Test
@@ -38,10 +39,10 @@ public class MeTabTest extends MineBase {
         Class<?>[] screens = {PersonCenterActvity.class, PersonCenterActvity.class, CommunityActivity.class,
                 MessageActivity.class, NetPositionActivity.class, QRActivity.class, PopularizeActivity.class,
                 SettingActivity.class};
-        drain();
+        drainStarted();
         for (int i = 0; i < ids.length; i++) {
             click(main, ids[i]);
-            assertEquals(screens[i].getName(), started());
+            started(screens[i]);
         }
     }
 }

@@ -2,12 +2,10 @@ package com.lanbetia.moveyb.MinePage;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.widget.Adapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -15,6 +13,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.lanbetia.moveyb.AppTest;
 import com.lanbetia.moveyb.CommunityPage.Activity.CommunityDetailsActivity;
 import com.lanbetia.moveyb.LoginRelevantPage.Bean.LoginBean;
 import com.lanbetia.moveyb.MinePage.Asset.AssetActivity;
@@ -34,7 +33,7 @@ import com.lanbetia.moveyb.R;
 
 import org.junit.Test;
 
-public class MineListsTest extends MineBase {
+public class MineListsTest extends AppTest {
 
     /** The list on this tab of the community page, once it has rows. */
     private ListView tab(final CommunityActivity a, final int pos) {
@@ -43,7 +42,7 @@ public class MineListsTest extends MineBase {
         waitUntil(() -> {
             Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + pos);
             list[0] = f == null || f.getView() == null ? null : (ListView) f.getView().findViewById(R.id.lv_result);
-            return list[0] != null && rows(list[0]).getCount() > 0;
+            return list[0] != null && rows(list[0]) > 0;
         });
         return list[0];
     }
@@ -56,20 +55,18 @@ public class MineListsTest extends MineBase {
         LoginBean other = loggedIn("13933000202", "pw1234", "Otto");
         call("wyz/posts/usercommentpost", "userId", other.userId, "postId", postId, "content", "nice one");
         ListView joined = tab(start(CommunityActivity.class), 2);
-        assertEquals(postId, ((UserRightBean) rows(joined).getItem(0)).postId);
+        assertEquals(postId, ((UserRightBean) adapter(joined).getItem(0)).postId);
 
-        signInAgain(me, "13933000201");
+        switchTo(me, "13933000201");
         CommunityActivity a = start(CommunityActivity.class);
-        assertEquals("my first post", ((UserLeftBean) rows(tab(a, 0)).getItem(0)).article);
+        assertEquals("my first post", ((UserLeftBean) adapter(tab(a, 0)).getItem(0)).article);
         ListView replies = tab(a, 1);
-        UserMiddleBean reply = (UserMiddleBean) rows(replies).getItem(0);
+        UserMiddleBean reply = (UserMiddleBean) adapter(replies).getItem(0);
         assertEquals("Otto", reply.name);
         assertEquals("nice one", reply.content);
 
-        rows(replies).getView(0, null, replies).performClick();
-        Intent detail = nextStartedByApp();
-        assertEquals(CommunityDetailsActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(postId, detail.getStringExtra(Parameter.HTTP_POSTID));
+        row(replies, 0).performClick();
+        assertEquals(postId, started(CommunityDetailsActivity.class).getStringExtra(Parameter.HTTP_POSTID));
     }
 
     /** Job 36: the message list, and a message's detail. */
@@ -78,13 +75,11 @@ public class MineListsTest extends MineBase {
         loggedIn("13933000203", "pw1234", "Mina");
         MessageActivity a = start(MessageActivity.class);
         final ListView list = (ListView) a.findViewById(R.id.lv_search_result);
-        waitUntil(() -> rows(list).getCount() == 3);
-        assertEquals("欢迎加入", ((MessageBean) rows(list).getItem(0)).title);
+        waitUntil(() -> rows(list) == 3);
+        assertEquals("欢迎加入", ((MessageBean) adapter(list).getItem(0)).title);
 
-        rows(list).getView(0, null, list).performClick();
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = nextStartedByApp()) != null);
-        MessageDetailActivity detail = start(MessageDetailActivity.class, next[0]);
+        row(list, 0).performClick();
+        MessageDetailActivity detail = start(MessageDetailActivity.class, started(MessageDetailActivity.class));
         assertEquals("感谢注册，祝您观影愉快。", text(detail, R.id.tv_article));
         assertEquals("2024-05-01 10:00", text(detail, R.id.tv_time));
     }
@@ -96,11 +91,10 @@ public class MineListsTest extends MineBase {
         server.addStock(me.userId, "101", 3);
         NetPositionActivity a = start(NetPositionActivity.class);
         final ListView list = (ListView) a.findViewById(R.id.transaction_net_postition_Listview);
-        waitUntil(() -> rows(list).getCount() == 2);
-        Adapter rows = rows(list);
-        assertEquals("300.00 ", text(rows.getView(0, null, list), R.id.transaction_net_postition_txt));
-        assertEquals("山海之间", text(rows.getView(1, null, list), R.id.transaction_net_postition_movenametxt));
-        assertEquals("3 ", text(rows.getView(1, null, list), R.id.transaction_net_postition_currentcounttxt));
+        waitUntil(() -> rows(list) == 2);
+        assertEquals("300.00 ", text(row(list, 0), R.id.transaction_net_postition_txt));
+        assertEquals("山海之间", text(row(list, 1), R.id.transaction_net_postition_movenametxt));
+        assertEquals("3 ", text(row(list, 1), R.id.transaction_net_postition_currentcounttxt));
     }
 
     /** Job 38: assets (by its Intent) show the share count. */
@@ -138,8 +132,8 @@ public class MineListsTest extends MineBase {
                 "code", server.lastCode("13933000208"), "referral", me.referral);
         PopularizeActivity a = start(PopularizeActivity.class);
         final ListView list = (ListView) a.findViewById(R.id.lv_search_result);
-        waitUntil(() -> rows(list).getCount() == 1);
-        assertEquals(server.account("13933000208").get("name"), ((PopuplarizeBean) rows(list).getItem(0)).userName);
-        assertEquals("用户0208", text(rows(list).getView(0, null, list), R.id.popularize_name));
+        waitUntil(() -> rows(list) == 1);
+        assertEquals(server.account("13933000208").get("name"), ((PopuplarizeBean) adapter(list).getItem(0)).userName);
+        assertEquals("用户0208", text(row(list, 0), R.id.popularize_name));
     }
 }

@@ -42,12 +42,12 @@ public class SplashTest extends AppTest {
         idleFor(1000);
         View last = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
-            if (((TextView) pager.getChildAt(i).findViewById(R.id.guide_title)).getText().equals("和影迷一起聊")) {
+            if (text(pager.getChildAt(i), R.id.guide_title).equals("和影迷一起聊")) {
                 last = pager.getChildAt(i);
             }
         }
         last.findViewById(R.id.guide_start).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStartedByApp().getComponent().getClassName());
+        started(LoginActivity.class);
     }
 
     // Later launches go to login or main by the stored account; skip routes at once, and only once.
@@ -55,17 +55,17 @@ public class SplashTest extends AppTest {
     public void laterLaunchesRouteByAccount() {
         launch();
         idleFor(3000);
-        assertEquals(ScrollSplashActivity.class.getName(), nextStartedByApp().getComponent().getClassName());
+        started(ScrollSplashActivity.class);
 
         launch();
         idleFor(3000);
-        assertEquals(LoginActivity.class.getName(), nextStartedByApp().getComponent().getClassName());
+        started(LoginActivity.class);
 
         loggedIn("13900010001", "pw0001", "Ann");
         SplashActivity splash = launch();
         skipView(splash.getWindow().getDecorView()).performClick();
         idleFor(0);
-        assertEquals(MainActivity.class.getName(), nextStartedByApp().getComponent().getClassName());
+        started(MainActivity.class);
         idleFor(3000);
         assertNull(nextStartedByApp());
     }

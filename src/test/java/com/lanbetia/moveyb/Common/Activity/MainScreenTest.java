@@ -5,18 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.TextView;
 
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.lanbetia.moveyb.AppTest;
 import com.lanbetia.moveyb.Common.Http.HttpConst;
 import com.lanbetia.moveyb.Common.Tools.SharedPreferencesTools;
+import com.lanbetia.moveyb.Common.Web.WebCommonActivity;
 import com.lanbetia.moveyb.CommunityPage.InteractFragment;
 import com.lanbetia.moveyb.Discover.DiscoverFragment;
 import com.lanbetia.moveyb.HomePage.HomeFragment;
@@ -85,10 +83,8 @@ public class MainScreenTest extends AppTest {
         try {
             BaseActivity.isUpdate = false;
             start(LoginActivity.class);
-            final Intent[] next = new Intent[1];
-            waitUntil(() -> (next[0] = nextStartedByApp()) != null);
-            VersionUpGradeActivity prompt = start(VersionUpGradeActivity.class, next[0]);
-            assertEquals("发现新版本，是否立即更新？", ((TextView) prompt.findViewById(R.id.tv_dialog_content)).getText().toString());
+            VersionUpGradeActivity prompt = start(VersionUpGradeActivity.class, started(VersionUpGradeActivity.class));
+            assertEquals("发现新版本，是否立即更新？", text(prompt, R.id.tv_dialog_content));
             click(prompt, R.id.btn_dialog_confirm_cancel);
             assertTrue(prompt.isFinishing());
         } finally {
@@ -104,13 +100,10 @@ public class MainScreenTest extends AppTest {
         AccountInfoBuilder.updateAccount(AccountInfoBuilder.getNowLoginAccountInfo(), bean, "13900050003", true);
 
         start(MainActivity.class);
-        Intent next = nextStartedByApp();
-        assertEquals(DialogDisplayActivity.class.getName(), next.getComponent().getClassName());
-        DialogDisplayActivity dialog = start(DialogDisplayActivity.class, next);
+        DialogDisplayActivity dialog = start(DialogDisplayActivity.class, started(DialogDisplayActivity.class));
         click(dialog, R.id.iv_display);
         assertTrue(dialog.isFinishing());
-        Intent web = nextStartedByApp();
-        assertEquals(HttpConst.GET_ACTIVITY_LINL, web.getStringExtra("defaultLoadUrl"));
+        assertEquals(HttpConst.GET_ACTIVITY_LINL, started(WebCommonActivity.class).getStringExtra("defaultLoadUrl"));
 
         start(MainActivity.class);
         assertNull(nextStartedByApp());
@@ -131,16 +124,5 @@ public class MainScreenTest extends AppTest {
             }
         }
         return visible;
-    }
-
-    private static class Done implements EMCallBack {
-        public void onSuccess() {
-        }
-
-        public void onError(int code, String message) {
-        }
-
-        public void onProgress(int progress, String status) {
-        }
     }
 }

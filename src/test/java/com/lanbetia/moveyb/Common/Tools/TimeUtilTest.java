@@ -10,9 +10,14 @@ public class TimeUtilTest {
 
     @Test
     public void chatTimeNamesTheGapInItsUnit() {
-        long now = System.currentTimeMillis() / 1000;
+        long now;
+        String seconds;
+        do {
+            now = System.currentTimeMillis() / 1000;
+            seconds = TimeUtil.getChatTime(String.valueOf(now - 30));
+        } while (now != System.currentTimeMillis() / 1000); // the clock's second turned meanwhile: again
+        assertEquals("30秒前", seconds);
         assertEquals("刚刚", TimeUtil.getChatTime(String.valueOf(now + 60)));
-        assertEquals("30秒前", TimeUtil.getChatTime(String.valueOf(now - 30)));
         assertEquals("2小时前", TimeUtil.getChatTime(String.valueOf(now - 7200)));
         assertEquals("3天前", TimeUtil.getChatTime(String.valueOf(now - 3 * 86400)));
         assertEquals("", TimeUtil.getChatTime("abc"));

@@ -3,9 +3,7 @@ package com.lanbetia.moveyb.Common.Web;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.lanbetia.moveyb.AppTest;
 import com.lanbetia.moveyb.Common.AmcTools;
@@ -19,10 +17,8 @@ public class WebCommonActivityTest extends AppTest {
     @Test
     public void linkOpensWebPage() {
         AmcTools.setBannerLink("https://www.example.com/activity/1");
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = nextStartedByApp()) != null);
-        WebCommonActivity web = start(WebCommonActivity.class, next[0]);
+        WebCommonActivity web = start(WebCommonActivity.class, started(WebCommonActivity.class));
         assertEquals("https://www.example.com/activity/1", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
-        assertEquals("详情", ((TextView) web.findViewById(R.id.tv_middle_title)).getText().toString());
+        assertEquals("详情", text(web, R.id.tv_middle_title));
     }
 }

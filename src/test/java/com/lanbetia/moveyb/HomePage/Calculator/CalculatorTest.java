@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lanbetia.moveyb.AppTest;
 import com.lanbetia.moveyb.HomePage.Subscribe.SubscribeActivity;
@@ -37,10 +36,6 @@ public class CalculatorTest extends AppTest {
         return start(CalculatorActivity.class, intent);
     }
 
-    private static String text(CalculatorActivity calc, int id) {
-        return ((TextView) calc.findViewById(id)).getText().toString();
-    }
-
     /** Job 16: from the offer's calculator link; opens at break-even, the ruler moves the box office, + adds a share. */
     @Test
     public void earningsCalculator() {
@@ -51,7 +46,7 @@ public class CalculatorTest extends AppTest {
         waitUntil(() -> buy.findViewById(R.id.transaction_calculator_layout).getVisibility() == View.VISIBLE);
         click(buy, R.id.transaction_buy_jia_layout);
         click(buy, R.id.transaction_calculator_layout);
-        CalculatorActivity calc = start(CalculatorActivity.class, nextStartedByApp());
+        CalculatorActivity calc = start(CalculatorActivity.class, started(CalculatorActivity.class));
         assertEquals("2", text(calc, R.id.calclator_buy_num_edit));
         assertEquals("2.05亿", text(calc, R.id.calclator_value));
         assertEquals("0.00", text(calc, R.id.subscription_return));

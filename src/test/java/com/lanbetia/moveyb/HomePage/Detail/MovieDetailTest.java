@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.lanbetia.moveyb.AppTest;
 import com.lanbetia.moveyb.HomePage.Detail.DetailAdapter.DetailAdapter;
@@ -42,7 +40,7 @@ public class MovieDetailTest extends AppTest {
         ActivityController<ParticularsActivity> controller = Robolectric.buildActivity(ParticularsActivity.class, intent).setup();
         detail = controller.get();
         list = (ListView) detail.findViewById(R.id.lv_result);
-        adapter = (DetailAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        adapter = (DetailAdapter) adapter(list);
         waitUntil(() -> adapter.getData() != null && adapter.getData().leftBeans != null
                 && adapter.getData().rightBeans != null);
         return controller;
@@ -54,16 +52,12 @@ public class MovieDetailTest extends AppTest {
         return types;
     }
 
-    private View row(int position) {
-        return adapter.getView(position, null, list);
-    }
-
     /** Job 12: header, info rows with the news, the reviews tab, and the buy button of a movie on offer. */
     @Test
     public void movieDetail() {
         loggedIn("13910000021", "secret1", "Detail");
         open("101");
-        assertEquals("山海之间", ((TextView) detail.findViewById(R.id.title_movie)).getText().toString());
+        assertEquals("山海之间", text(detail, R.id.title_movie));
         // images, introduction, team, relevant, box-office value, news title, three news rows
         assertEquals("[0, 1, 1, 1, 2, 3, 4, 4, 4]", leftTypes().toString());
         assertEquals("https://www.example.com/news/1011", adapter.getData().leftBeans.get(6).Infromationlink);
@@ -75,11 +69,8 @@ public class MovieDetailTest extends AppTest {
         click(detail, R.id.flutter_left);
         assertEquals(9, adapter.getCount());
 
-        nextStartedByApp();
         click(detail, R.id.btn_sumbit);
-        Intent buy = nextStartedByApp();
-        assertEquals(SubscribeActivity.class.getName(), buy.getComponent().getClassName());
-        assertEquals("101", buy.getStringExtra(Parameter.HTTP_MOVIEID));
+        assertEquals("101", started(SubscribeActivity.class).getStringExtra(Parameter.HTTP_MOVIEID));
     }
 
     /** A movie not on offer: the buy button does nothing. */
@@ -96,7 +87,7 @@ public class MovieDetailTest extends AppTest {
     public void newsRowKeepsOneImage() {
         loggedIn("13910000023", "secret1", "Detail");
         open("101");
-        View news = row(6);
+        View news = row(list, 6);
         adapter.getView(7, news, list);
         assertEquals(1, ((android.view.ViewGroup) news.findViewById(R.id.left_image)).getChildCount());
     }
@@ -107,7 +98,7 @@ public class MovieDetailTest extends AppTest {
         loggedIn("13910000024", "secret1", "Rater");
         open("102");
         click(detail, R.id.flutter_right);
-        View grade = row(0);
+        View grade = row(list, 0);
         View submit = grade.findViewById(R.id.btn_submit);
         submit.performClick();
         waitForToast("请先选择星级");
@@ -124,11 +115,8 @@ public class MovieDetailTest extends AppTest {
         loggedIn("13910000025", "secret1", "Writer");
         ActivityController<ParticularsActivity> controller = open("103");
         click(detail, R.id.flutter_right);
-        nextStartedByApp();
-        row(1).findViewById(R.id.btn_discuss).performClick();
-        Intent intent = nextStartedByApp();
-        assertEquals(OptionAcctivity.class.getName(), intent.getComponent().getClassName());
-        OptionAcctivity option = start(OptionAcctivity.class, intent);
+        row(list, 1).findViewById(R.id.btn_discuss).performClick();
+        OptionAcctivity option = start(OptionAcctivity.class, started(OptionAcctivity.class));
         type(option, R.id.et_advice_content, "值得一看");
         click(option, R.id.btn_commit);
         waitForToast("回复成功");

@@ -3,14 +3,12 @@ package com.lanbetia.moveyb.HomePage.Subscribe;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lanbetia.moveyb.AppTest;
 import com.lanbetia.moveyb.HomePage.Subscribe.Tool.TransactionTool;
@@ -38,10 +36,6 @@ public class SubscribeTest extends AppTest {
         return buy;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Job 15: quantity, agreement, confirm dialog with its sums, a channel, and the stand-in's unpaid answer. */
     @Test
     public void subscribeAndPay() {
@@ -60,7 +54,7 @@ public class SubscribeTest extends AppTest {
         ViewGroup rows = (ViewGroup) confirm.findViewById(R.id.context_layout);
         String[] shown = new String[rows.getChildCount()];
         for (int i = 0; i < shown.length; i++) {
-            shown[i] = ((TextView) rows.getChildAt(i).findViewById(R.id.transaction_buy_item_dialog_price)).getText().toString();
+            shown[i] = text(rows.getChildAt(i), R.id.transaction_buy_item_dialog_price);
         }
         assertEquals("[100.0, 2, 200.00, 0.02, 4.00, 204.00]", java.util.Arrays.toString(shown));
         confirm.findViewById(R.id.btn_right).performClick();
@@ -78,8 +72,7 @@ public class SubscribeTest extends AppTest {
         // the Ping++ stand-in runs and answers; its answer goes back to the subscribe screen
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, pay[0].intent).setup().get();
         shadow.receiveResult(pay[0].intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
-        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
-        assertEquals("支付已取消", toast.getText().toString());
+        assertEquals("支付已取消", text(ShadowToast.getLatestToast().getView(), R.id.toast_text));
     }
 
     /** The buy checks: agreement unticked, then a blank quantity. */

@@ -23,10 +23,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
+import com.lanbetia.moveyb.AppTest;
 import com.lanbetia.moveyb.LoginRelevantPage.Bean.LoginBean;
 import com.lanbetia.moveyb.LoginRelevantPage.Util.AccountInfoBean;
 import com.lanbetia.moveyb.LoginRelevantPage.Util.AccountInfoBuilder;
-import com.lanbetia.moveyb.MinePage.MineBase;
 import com.lanbetia.moveyb.R;
 
 import java.awt.image.BufferedImage;
@@ -38,9 +38,10 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class PersonCenterTest extends MineBase {
+public class PersonCenterTest extends AppTest {
 
     private static AccountInfoBean stored() {
         return AccountInfoBuilder.getNowLoginAccountInfo();
@@ -55,7 +56,7 @@ public class PersonCenterTest extends MineBase {
         assertEquals("Mina", text(a, R.id.tv_name));
 
         click(a, R.id.ll_person_name);
-        Dialog d = dialog();
+        Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.et_password)).setText("Nova");
         d.findViewById(R.id.btn_right).performClick();
         waitUntil(() -> "Nova".equals(stored().name));
@@ -63,7 +64,7 @@ public class PersonCenterTest extends MineBase {
         assertEquals(a.getString(R.string.person_data_alter_success), ShadowToast.getTextOfLatestToast());
 
         click(a, R.id.ll_person_birthday);
-        d = dialog();
+        d = ShadowDialog.getLatestDialog();
         ((NumberPicker) d.findViewById(R.id.pv_year)).setValue(1990);
         ((NumberPicker) d.findViewById(R.id.pv_month)).setValue(5);
         ((NumberPicker) d.findViewById(R.id.pv_day)).setValue(1);
@@ -79,7 +80,7 @@ public class PersonCenterTest extends MineBase {
         Map<String, String> last = server.lastParams("wyz/users/updateuser");
         ShadowToast.reset();
         pickSecondSex(a);
-        idleFor(100);
+        answered();
         assertEquals(a.getString(R.string.data_alter_fail), ShadowToast.getTextOfLatestToast());
         assertSame(last, server.lastParams("wyz/users/updateuser"));
     }
@@ -87,7 +88,7 @@ public class PersonCenterTest extends MineBase {
     /** Opens the sex wheel, taps the row below the middle one (女) and confirms. */
     private void pickSecondSex(Activity a) {
         click(a, R.id.ll_person_sex);
-        Dialog d = dialog();
+        Dialog d = ShadowDialog.getLatestDialog();
         View wheel = d.findViewById(R.id.vv_type);
         float y = wheel.getHeight() / 2f + 40 * a.getResources().getDisplayMetrics().density;
         long t = SystemClock.uptimeMillis();
@@ -106,7 +107,7 @@ public class PersonCenterTest extends MineBase {
         AccountInfoBuilder.updateAccount(new AccountInfoBean(), ghost, "13933000102", true);
         PersonCenterActvity a = start(PersonCenterActvity.class);
         click(a, R.id.ll_person_name);
-        Dialog d = dialog();
+        Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.et_password)).setText("Other");
         d.findViewById(R.id.btn_right).performClick();
         waitForToast("用户不存在");
@@ -123,7 +124,7 @@ public class PersonCenterTest extends MineBase {
 
         // gallery: the picked picture goes to the crop step
         click(a, R.id.ll_person_head);
-        dialog().findViewById(R.id.tv_layout_choose).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_layout_choose).performClick();
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Uri picked = Uri.parse("content://media/external/images/media/7");
@@ -136,7 +137,7 @@ public class PersonCenterTest extends MineBase {
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         click(a, R.id.ll_person_head);
-        dialog().findViewById(R.id.tv_layout_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_layout_photo).performClick();
         Intent camera = shadow.getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File photo = new File(MediaProvider.scanned);

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.easemob.chat.EMChatManager;
+import com.lanbetia.moveyb.AppTest;
 import com.lanbetia.moveyb.Common.Activity.BaseActivity;
 import com.lanbetia.moveyb.Common.Http.HttpConst;
 import com.lanbetia.moveyb.Common.Tools.SharedPreferencesTools;
@@ -16,7 +16,6 @@ import com.lanbetia.moveyb.Common.Web.WebCommonActivity;
 import com.lanbetia.moveyb.LoginRelevantPage.Bean.LoginBean;
 import com.lanbetia.moveyb.LoginRelevantPage.LoginActivity;
 import com.lanbetia.moveyb.LoginRelevantPage.Util.AccountInfoBuilder;
-import com.lanbetia.moveyb.MinePage.MineBase;
 import com.lanbetia.moveyb.MinePage.Setting.OptionBack.OptionBackAcctivity;
 import com.lanbetia.moveyb.MinePage.Setting.Password.AlterLoginPasswordActivity;
 import com.lanbetia.moveyb.MinePage.Setting.Password.AlterTradePasswordActivity;
@@ -28,9 +27,10 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class SettingTest extends MineBase {
+public class SettingTest extends AppTest {
 
     /** Job 41: cache size and clearing, the about page, and the rows to feedback and password. */
     @Test
@@ -42,19 +42,17 @@ public class SettingTest extends MineBase {
         SettingActivity a = start(SettingActivity.class);
         assertFalse("0B".equals(text(a, R.id.tv_user_delete_num)));
         click(a, R.id.rl_user_delete_num);
-        dialog().findViewById(R.id.btn_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         assertEquals("0B", text(a, R.id.tv_user_delete_num));
         assertEquals("缓存清除成功！", ShadowToast.getTextOfLatestToast());
 
-        drain();
+        drainStarted();
         click(a, R.id.rl_user_about_us);
-        Intent web = nextStartedByApp();
-        assertEquals(WebCommonActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(HttpConst.GET_ABOUT, web.getStringExtra("defaultLoadUrl"));
+        assertEquals(HttpConst.GET_ABOUT, started(WebCommonActivity.class).getStringExtra("defaultLoadUrl"));
         click(a, R.id.tv_user_option_back);
-        assertEquals(OptionBackAcctivity.class.getName(), started());
+        started(OptionBackAcctivity.class);
         click(a, R.id.rl_user_password);
-        assertEquals(AlterLoginPasswordActivity.class.getName(), started());
+        started(AlterLoginPasswordActivity.class);
     }
 
     /** The version check: the stored version 1.0.4 is the newest; another one opens the upgrade prompt. */
@@ -67,15 +65,15 @@ public class SettingTest extends MineBase {
                 BaseActivity.isUpdate = false;
                 final Activity first = start(PasswordActivity.class);
                 waitUntil(() -> version.equals(SharedPreferencesTools.getString(first, "version", null)));
-                drain(); // the first screen's own prompt (job 6)
+                drainStarted(); // the first screen's own prompt (job 6)
                 ShadowToast.reset();
                 SettingActivity a = start(SettingActivity.class);
                 click(a, R.id.rl_user_alter_version);
                 if (version.equals("1.0.4")) {
                     assertEquals(a.getString(R.string.version_update_new), ShadowToast.getTextOfLatestToast());
-                    assertNull(started());
+                    assertNull(nextStartedByApp());
                 } else {
-                    assertEquals(VersionUpGradeActivity.class.getName(), started());
+                    started(VersionUpGradeActivity.class);
                     assertNull(ShadowToast.getTextOfLatestToast());
                 }
             }
@@ -90,10 +88,10 @@ public class SettingTest extends MineBase {
         loggedIn("13933000303", "pw1234", "Mina");
         final SettingActivity a = start(SettingActivity.class);
         click(a, R.id.confirm_sumbit);
-        dialog().findViewById(R.id.btn_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         waitUntil(a::isFinishing);
         assertEquals(a.getString(R.string.person_logout_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity.class.getName(), started());
+        started(LoginActivity.class);
         assertNull(AccountInfoBuilder.getNowLoginAccountInfo());
         assertNull(EMChatManager.getInstance().getCurrentUser());
     }
@@ -121,7 +119,7 @@ public class SettingTest extends MineBase {
             changePassword(a, c[0], c[1], c[2]);
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
-        idleFor(100);
+        answered();
         assertEquals("pw1234", server.account("13933000304").get("password"));
         changePassword(a, "pw1234", "newpw5", "newpw5");
         waitUntil(a::isFinishing);
@@ -134,11 +132,9 @@ public class SettingTest extends MineBase {
     public void changeTradePassword() {
         loggedIn("13933000306", "pw1234", "Mina");
         PasswordActivity chooser = start(PasswordActivity.class);
-        drain();
+        drainStarted();
         click(chooser, R.id.rl_alter_trade);
-        Intent next = nextStartedByApp();
-        assertEquals(AlterTradePasswordActivity.class.getName(), next.getComponent().getClassName());
-        final AlterTradePasswordActivity a = start(AlterTradePasswordActivity.class, next);
+        final AlterTradePasswordActivity a = start(AlterTradePasswordActivity.class, started(AlterTradePasswordActivity.class));
         changePassword(a, "pw1234", "trade9", "trade9");
         waitUntil(a::isFinishing);
         assertEquals("trade9", server.lastParams("wyz/users/updateuserpassword").get("newpassword"));
