@@ -129,4 +129,15 @@ public class PostTest extends CommunityTestBase {
         assertEquals("最多只能选择9张图片", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(post));
     }
+
+    /** Without the camera and storage permissions, the camera button asks for them instead of opening the camera. */
+    @Test
+    public void cameraAsksForPermissions() {
+        user("13917000052");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        CommunityPostContentActivity post = start(CommunityPostContentActivity.class);
+        click(post, R.id.community_postphoto_layout);
+        assertEquals(41, shadowOf(post).getLastRequestedPermission().requestCode);
+        assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, nextStarted(post).getAction());
+    }
 }

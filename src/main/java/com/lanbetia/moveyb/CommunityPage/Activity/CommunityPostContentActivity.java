@@ -236,14 +236,15 @@ public class CommunityPostContentActivity extends ActionBarActivity implements V
             case R.id.community_postphoto_layout:
                 AmcTools.hidetKeyboard(CommunityPostContentActivity.this,communtiy_postcomment_edit);
                 // The camera needs both permissions because the photo is written to a temp file.
-                // If either is missing, both are requested with code 341 and the camera is not
-                // launched from this click.
+                // If either is missing, both are requested with code 41 (support-v4's
+                // FragmentActivity takes 8-bit request codes) and the camera is not launched from
+                // this click.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                         == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED) {
                     launchCamera();
                 } else {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 341);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 41);
                 }
 
                 break;
