@@ -78,26 +78,31 @@ public class FeedTest extends CommunityTestBase {
         for (CommunityFragmentData d : data(list)) assertEquals("长河", d.movietypename);
     }
 
-    /** The like and comment broadcasts (pos sent as a String) update the row they name, in the feed and in a tag list. */
+    /** Issue 17: a like from a tag list's post (pos indexes that list) and a comment's broadcast change the row holding that post, not the feed's row at the same index. */
     @Test
-    public void broadcastsUpdateLists() {
+    public void broadcastsUpdateOnlyTheirPost() {
         String writer = writer("13917000031");
-        server.createPost(writer, "3", "first");
+        String first = server.createPost(writer, "3", "first");
         server.createPost(writer, "3", "second");
+        server.createPost(writer, "1", "elsewhere");
         user("13917000030");
         ListView feed = feed(start(MainActivity.class));
         ListView tagList = tagList("3", "小城故事新编");
+        assertEquals(first, data(tagList).get(1).postId);
+        row(tagList, 1).findViewById(R.id.layout_community_main).performClick();
+        CommunityDetailsActivity detail = start(CommunityDetailsActivity.class, started(CommunityDetailsActivity.class));
+        answered();
+        click(detail, R.id.communityDetails_goodlayout);
+        answered();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action.CommunityRefreshFriend")
-                .putExtra("tag", "good").putExtra("pos", "1").putExtra("likecount", "7"));
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action.CommunityRefreshFriend")
-                .putExtra("tag", "comment").putExtra("pos", "1").putExtra("replycount", "5"));
+                .putExtra("tag", "comment").putExtra("pos", "1").putExtra("postId", first).putExtra("replycount", "5"));
         idleFor(0);
-        for (ListView list : new ListView[]{feed, tagList}) {
-            assertEquals("1", data(list).get(1).like);
-            assertEquals("5", data(list).get(1).replycount);
-            assertEquals("0", data(list).get(0).likecount);
-            assertEquals("7", text(row(list, 1), R.id.txt_community_main_goodnum));
-        }
+        assertEquals("1", data(tagList).get(1).like);
+        assertEquals("5", data(tagList).get(1).replycount);
+        assertEquals("1", text(row(tagList, 1), R.id.txt_community_main_goodnum));
+        assertEquals("0", data(feed).get(1).like);
+        assertEquals("0", data(feed).get(1).likecount);
+        assertEquals("0", data(feed).get(1).replycount);
     }
 
     /** The image grid of a post: one column for 1 image, two at half width for 2 and 4, three for 5. */

@@ -122,6 +122,7 @@ public class CommunityCommentActivity extends ActionBarActivity {
                     }
                     Intent intent = new Intent();
                     intent.putExtra("pos", String.valueOf(pos));
+                    intent.putExtra("postId", postId);
                     intent.putExtra("replycount", replycountnew);
                     intent.putExtra("tag", "comment");
                     // This broadcast refreshes the list row; the second one refreshes the detail
@@ -195,6 +196,7 @@ public class CommunityCommentActivity extends ActionBarActivity {
                     // pos is already a String, so this matches the String.valueOf form in the
                     // comment path.
                     intent.putExtra("pos", pos);
+                    intent.putExtra("postId", postId);
                     intent.putExtra("replycount", replycountnew);
                     intent.putExtra("tag", "comment");
                     intent.setAction("action.CommunityRefreshFriend");

@@ -282,13 +282,15 @@ public class DetailTypeCommunity extends ActionBarActivity implements XListView.
 
                 String tag = intent.getStringExtra("tag");
                 // "good" marks the post at pos as liked and sets its new like count. "comment"
-                // sets the new reply count. pos, sent as a string, indexes the adapter's list.
+                // sets the new reply count. pos, sent as a string, indexes the adapter's list; the
+                // row changes only when it holds the sent postId (pos may index another list).
                 switch (tag) {
                     case "good":
                         int pos = Integer.parseInt(intent.getStringExtra("pos"));
                         String likecount = intent.getStringExtra("likecount");
                         CommunityFragmentData data2 = (CommunityFragmentData) mAdapter
                                 .getCommunityFragmentData().get(pos);
+                        if (!TextUtils.equals(data2.postId, intent.getStringExtra("postId"))) break;
                         data2.like = "1";
                         data2.likecount = likecount;
                         mAdapter.notifyDataSetChanged();
@@ -298,6 +300,7 @@ public class DetailTypeCommunity extends ActionBarActivity implements XListView.
                         String replycount = intent.getStringExtra("replycount");
                         CommunityFragmentData data = (CommunityFragmentData) mAdapter
                                 .getCommunityFragmentData().get(posc);
+                        if (!TextUtils.equals(data.postId, intent.getStringExtra("postId"))) break;
                         data.replycount = replycount;
                         mAdapter.notifyDataSetChanged();
                         break;

@@ -60,10 +60,11 @@ public class CommunityService {
                                     communityFragmentData.likecount = likecountnew;
                                     mCommnityDetailsAdapter.notifyDataSetChanged();
 
-                                    // The broadcast carries pos, the new count and tag "good" so a
-                                    // receiver of this action can sync its copy.
+                                    // The broadcast carries pos, the post id, the new count and tag
+                                    // "good" so a receiver of this action can sync its copy.
                                     Intent intent = new Intent();
                                     intent.putExtra("pos", pos);
+                                    intent.putExtra("postId", postId);
                                     intent.putExtra("likecount", likecountnew);
                                     intent.putExtra("tag", "good");
                                     intent.setAction("action.CommunityRefreshFriend");

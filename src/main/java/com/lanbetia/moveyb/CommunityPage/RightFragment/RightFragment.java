@@ -290,8 +290,9 @@ public class RightFragment extends Fragment implements XListView.IXListViewListe
             @Override
             public void onReceive(Context context, Intent intent) {
 
-                // pos is a row index into the adapter's list, sent as a string. "good" marks that
-                // row liked and takes the sent count; "comment" takes the sent reply count.
+                // pos is a row index into the adapter's list, sent as a string; that row changes
+                // only when it holds the sent postId (pos may index another list). "good" marks
+                // that row liked and takes the sent count; "comment" takes the sent reply count.
                 if (intent.getAction().equals("action.CommunityRefreshFriend")) {
                     String tag = intent.getStringExtra("tag");
                     switch (tag) {
@@ -304,6 +305,7 @@ public class RightFragment extends Fragment implements XListView.IXListViewListe
                                 // yet throws here. The exception is ignored and the rows stay
                                 // unchanged.
                                 CommunityFragmentData data = mAdapter.getCommunityFragmentData().get(Integer.parseInt(pos));
+                                if (!TextUtils.equals(data.postId, intent.getStringExtra("postId"))) break;
                                 data.like = "1";
                                 data.likecount = likecount;
                                 mAdapter.notifyDataSetChanged();
@@ -317,6 +319,7 @@ public class RightFragment extends Fragment implements XListView.IXListViewListe
                                 String pos = intent.getStringExtra("pos");
                                 String replycount = intent.getStringExtra("replycount");
                                 CommunityFragmentData data = mAdapter.getCommunityFragmentData().get(Integer.parseInt(pos));
+                                if (!TextUtils.equals(data.postId, intent.getStringExtra("postId"))) break;
                                 data.replycount = replycount;
 
                                 mAdapter.notifyDataSetChanged();
