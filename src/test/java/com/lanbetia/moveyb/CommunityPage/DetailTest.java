@@ -146,7 +146,7 @@ public class DetailTest extends CommunityTestBase {
         send("thanks");
         assertEquals(writer, server.lastParams("wyz/posts/userreplypost").get("replyuserId"));
         assertEquals("thanks", comments(detail).get(0).content);
-        assertTrue(comments(detail).get(0).replyname.endsWith("Bob"));
+        assertEquals("Bob", comments(detail).get(0).replyname);
         assertEquals("3", count(detail, R.id.community_pinglunnum));
         assertEquals("3", data(feed).get(rowOf(data(feed), postId)).replycount);
     }

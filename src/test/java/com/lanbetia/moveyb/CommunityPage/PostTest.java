@@ -86,6 +86,8 @@ public class PostTest extends CommunityTestBase {
         click(selector, R.id.selector_confirm);
         shadowOf(post).receiveResult(pick, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
         assertEquals(2, picked(post));
+        GridView thumbs = (GridView) post.findViewById(R.id.gridview_community_postcomment);
+        waitUntil(() -> ((ImageView) thumbs.getChildAt(0).findViewById(R.id.R2_image1)).getDrawable() != null);
 
         click(post, R.id.community_postphoto_layout);
         Intent shot = nextStarted(post);

@@ -133,6 +133,7 @@ public class DiscoverTest extends AppTest {
         LoginBean quinn = loggedIn(P + "0401", PW, "Quinn30");
         LoginBean al = loggedIn(P + "0402", PW, "Al30");
         SearchActivity search = start(SearchActivity.class);
+        assertEquals("添加好友", text(search, R.id.tv_middle_title));
         click(search, R.id.ll_search);
         type(search, R.id.et_searchFund, "quinn30");
         click(search, R.id.bt_searchCancle);

@@ -37,9 +37,9 @@ public class HomeFeedTest extends AppTest {
         assertEquals(3, ((ViewGroup) featured.getChildAt(0)).getChildCount());
         drainStarted();
 
-        // ranking row -> detail of that movie
+        // ranking row (best score first, as the ranked list) -> detail of that movie
         ((ViewGroup) main.findViewById(R.id.recommend_ad)).getChildAt(0).performClick();
-        assertEquals("101", started(ParticularsActivity.class).getStringExtra(Parameter.HTTP_MOVIEID));
+        assertEquals("103", started(ParticularsActivity.class).getStringExtra(Parameter.HTTP_MOVIEID));
 
         // "more" -> ranked list
         main.findViewById(R.id.recommend_right_textview).performClick();

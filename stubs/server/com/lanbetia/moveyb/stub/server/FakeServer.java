@@ -11,6 +11,7 @@
  * - Uploads (multipart, any file part name) are kept in a temp dir and served under static/post/ and
  *   static/avatar/; seed images are small solid-colour PNGs made in code.
  * - The payment call answers an unpaid Ping++ charge (channel and amount); nothing is ever paid.
+ * - A login reply (registration's included) carries "activity" "1" on an account's first one only.
  */
 package com.lanbetia.moveyb.stub.server;
 
@@ -76,6 +77,7 @@ public class FakeServer {
         String id, phone, password, name, image = "default.png", sex = "0", birthday = "";
         String hxname, hxpassword, referral, inviter = "";
         Double lat, lng;
+        boolean promoSeen;
     }
 
     static class Comment {
@@ -467,7 +469,7 @@ public class FakeServer {
                 User u = byPhone(r.p("phone"));
                 if (u == null) throw new Fail("该用户不存在");
                 if (!u.password.equals(r.p("password"))) throw new Fail("密码错误");
-                return loginBean(u);
+                return loginReply(u);
             }
             case "wyz/users/registsendcode":
                 if (r.p("phone").isEmpty()) throw new Fail("请输入手机号");
@@ -487,7 +489,7 @@ public class FakeServer {
                 codes.remove("regist:" + phone);
                 User u = newUser(phone, r.p("password"), null);
                 if (inviter != null) u.inviter = inviter.id;
-                return loginBean(u);
+                return loginReply(u);
             }
             case "wyz/users/forgotsendcode":
                 if (byPhone(r.p("phone")) == null) throw new Fail("该用户不存在");
@@ -608,7 +610,7 @@ public class FakeServer {
             // ---- movies
             case "wyz/movie/index": {
                 List<Object> recommend = new ArrayList<Object>();
-                for (Map<String, Object> m : movies) recommend.add(movieSummary(m));
+                for (Map<String, Object> m : byScore()) recommend.add(movieSummary(m));
                 return map("advertisement", advertisement, "recommendmovie", recommend, "bestactivity", bestactivity);
             }
             case "wyz/movie/detail": {
@@ -672,12 +674,7 @@ public class FakeServer {
                                 || s(m, "subtitle").toLowerCase(Locale.ROOT).contains(k)) found.add(m);
                     }
                 } else if (r.p("type").equals("2")) {
-                    found.addAll(movies);
-                    Collections.sort(found, new Comparator<Map<String, Object>>() {
-                        public int compare(Map<String, Object> a, Map<String, Object> b) {
-                            return Float.compare(Float.parseFloat(score(b)), Float.parseFloat(score(a)));
-                        }
-                    });
+                    found.addAll(byScore());
                 } else {
                     throw new Fail("参数错误");
                 }
@@ -935,6 +932,14 @@ public class FakeServer {
         return m;
     }
 
+    /** A login reply (registration's included): "activity" is "1" on the account's first one only, so each account sees the promo once. */
+    private Map<String, String> loginReply(User u) {
+        Map<String, String> m = loginBean(u);
+        m.put("activity", u.promoSeen ? "0" : "1");
+        u.promoSeen = true;
+        return m;
+    }
+
     private void setField(User u, String type, String value) {
         if (type.equals("name")) {
             if (value.trim().isEmpty()) throw new Fail("昵称不能为空");
@@ -1062,6 +1067,17 @@ public class FakeServer {
     /** How many more shares this user may buy of this movie. */
     private int left(User u, Map<String, Object> m) {
         return Math.max(0, Integer.parseInt(s(offer(m), "allCount")) - held(u.id, s(m, "movieId")));
+    }
+
+    /** The movies, highest score first: the ranked list (movielist type 2) and the home's recommendmovie. */
+    private List<Map<String, Object>> byScore() {
+        List<Map<String, Object>> found = new ArrayList<Map<String, Object>>(movies);
+        Collections.sort(found, new Comparator<Map<String, Object>>() {
+            public int compare(Map<String, Object> a, Map<String, Object> b) {
+                return Float.compare(Float.parseFloat(score(b)), Float.parseFloat(score(a)));
+            }
+        });
+        return found;
     }
 
     private Map<String, Object> movieSummary(Map<String, Object> m) {

@@ -75,7 +75,7 @@ public class SearchActivity extends ActionBarActivity implements View.OnClickLis
     }
 
     private void initView() {
-        setTitle(R.string.friend_list);
+        setTitle(getString(R.string.friend_list));
         findViewById(R.id.ll_search).setOnClickListener(this);
         findViewById(R.id.et_search_fund).setOnClickListener(this);
         findViewById(R.id.rl_local_friend).setOnClickListener(this);

@@ -20,7 +20,6 @@ import com.lanbetia.moveyb.Discover.DiscoverFragment;
 import com.lanbetia.moveyb.HomePage.HomeFragment;
 import com.lanbetia.moveyb.LoginRelevantPage.Bean.LoginBean;
 import com.lanbetia.moveyb.LoginRelevantPage.LoginActivity;
-import com.lanbetia.moveyb.LoginRelevantPage.Util.AccountInfoBuilder;
 import com.lanbetia.moveyb.MainActivity;
 import com.lanbetia.moveyb.MinePage.Setting.VersionUpGradeActivity;
 import com.lanbetia.moveyb.MinePage.UserCenterFragment;
@@ -92,21 +91,27 @@ public class MainScreenTest extends AppTest {
         }
     }
 
-    // Job 8: after a login whose account has activity "1", main opens the promo once; its image opens the activity page
+    // Job 8: an account's first login opens main and then the promo; its image opens the activity page; the next login shows none
     @Test
     public void promoDialogOpensOnce() {
-        LoginBean bean = loggedIn("13900050003", "pw5003", "Hal");
-        bean.activity = "1";
-        AccountInfoBuilder.updateAccount(AccountInfoBuilder.getNowLoginAccountInfo(), bean, "13900050003", true);
-
-        start(MainActivity.class);
+        server.createUser("13900050003", "pw5003", "Hal");
+        login("13900050003", "pw5003");
         DialogDisplayActivity dialog = start(DialogDisplayActivity.class, started(DialogDisplayActivity.class));
         click(dialog, R.id.iv_display);
         assertTrue(dialog.isFinishing());
         assertEquals(HttpConst.GET_ACTIVITY_LINL, started(WebCommonActivity.class).getStringExtra("defaultLoadUrl"));
 
-        start(MainActivity.class);
+        login("13900050003", "pw5003");
         assertNull(nextStartedByApp());
+    }
+
+    /** Logs in through the login screen and opens the main screen it starts. */
+    private void login(String phone, String password) {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.user_name, phone);
+        type(login, R.id.user_password, password);
+        click(login, R.id.confirm_sumbit);
+        start(MainActivity.class, started(MainActivity.class));
     }
 
     private void tab(MainActivity main, int id) {

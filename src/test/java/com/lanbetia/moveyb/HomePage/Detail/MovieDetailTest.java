@@ -64,6 +64,7 @@ public class MovieDetailTest extends AppTest {
 
         click(detail, R.id.flutter_right);
         assertEquals("101", ((EndRightBean) adapter.getItem(0)).movieId);
+        assertEquals(((EndRightBean) adapter.getItem(0)).commentcount + "人参与", text(row(list, 0), R.id.tv_grade_right));
         assertEquals("6", ((EndRightBean) adapter.getItem(1)).type);
         assertEquals(2, adapter.getCount());
         click(detail, R.id.flutter_left);
