@@ -113,8 +113,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onFinishRefresh(boolean success, HomeData result, long time) {
             // getActivity may be null if the fragment has detached; refreshHomeFlow ignores the
-            // call then.
+            // call then. The spinner or error view gives way to the loaded content.
             if (success && result != null) {
+                mLoadingView.removeAllViews();
                 refreshHomeFlow(HomeFragment.this.getActivity(), result);
             } else {
                 // A failed refresh over visible content leaves that content in place. Only an

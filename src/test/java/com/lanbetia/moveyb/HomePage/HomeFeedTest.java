@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.lanbetia.moveyb.AppTest;
 import com.lanbetia.moveyb.Common.Web.WebCommonActivity;
 import com.lanbetia.moveyb.HomePage.Detail.ParticularsActivity;
+import com.lanbetia.moveyb.HomePage.Home.HomeDataManager;
 import com.lanbetia.moveyb.HomePage.Home.TypeView.BannerView;
 import com.lanbetia.moveyb.HomePage.More.MoreActivity;
 import com.lanbetia.moveyb.MainActivity;
@@ -20,15 +21,20 @@ import org.junit.Test;
 
 public class HomeFeedTest extends AppTest {
 
-    /** Job 9: the feed in tab 0 of MainActivity and where its taps lead. */
+    /** Job 9: the feed in tab 0 of MainActivity on a first launch (no stored feed) and where its taps lead. */
     @Test
-    public void homeFeed() {
+    public void homeFeed() throws Exception {
+        java.lang.reflect.Field kept = HomeDataManager.class.getDeclaredField("instance");
+        kept.setAccessible(true);
+        kept.set(null, null);
         loggedIn("13910000001", "secret1", "Home");
         final MainActivity main = start(MainActivity.class);
         waitUntil(() -> {
             ViewGroup ranking = (ViewGroup) main.findViewById(R.id.recommend_ad);
             return ranking != null && ranking.getChildCount() == 3;
         });
+        // the loading spinner is gone once the feed shows
+        assertEquals(0, ((ViewGroup) main.findViewById(R.id.home_loading)).getChildCount());
         BannerView banner = (BannerView) main.findViewById(R.id.discovery_banner);
         ViewPager pages = (ViewPager) banner.getChildAt(0);
         assertEquals(3, pages.getAdapter().getCount());

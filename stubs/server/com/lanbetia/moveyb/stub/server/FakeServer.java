@@ -138,6 +138,7 @@ public class FakeServer {
     private final List<Map<String, Object>> charges = new ArrayList<Map<String, Object>>();
     private final List<String> suggestions = new ArrayList<String>();
     private final Map<String, Map<String, String>> lastParams = new HashMap<String, Map<String, String>>();
+    private final Set<String> failNext = new HashSet<String>();
     private int nextUser = 10001, nextPost = 1, nextComment = 1, nextMessage = 1, nextFile = 1;
 
     private FakeServer() throws IOException {
@@ -259,6 +260,11 @@ public class FakeServer {
         return lastParams.get(path);
     }
 
+    /** The next request to this path fails (status "0", "服务器繁忙"), as a busy server answers. */
+    public synchronized void failNext(String path) {
+        failNext.add(path);
+    }
+
     /** The charges made by wyz/trade/getping, oldest first. */
     public synchronized List<Map<String, Object>> charges() {
         return new ArrayList<Map<String, Object>>(charges);
@@ -289,6 +295,7 @@ public class FakeServer {
             synchronized (this) {
                 lastParams.put(path, r.params);
                 try {
+                    if (failNext.remove(path)) throw new Fail("服务器繁忙");
                     data = api(path, r);
                     env.put("status", "1");
                     env.put("message", "成功");

@@ -197,8 +197,8 @@ public class CalculatorActivity extends ActionBarActivity implements OnRulerChan
 			BigDecimal  netSales=profit.subtract(corporateIncomeTax);
 
 
-			// Number of shares. A zero firstPrice throws, and the empty catch leaves the previous
-			// results on screen.
+			// Number of shares. A zero firstPrice throws, as does an empty or unparsable count, and
+			// the catch clears the results.
 			BigDecimal total=moviecost.divide(firstPrice,mc);
 			// Per-share earnings are rounded to cents before multiplying by the count.
 			BigDecimal earnings=netSales.divide(total,mc).setScale(2, BigDecimal.ROUND_HALF_UP);
@@ -218,6 +218,8 @@ public class CalculatorActivity extends ActionBarActivity implements OnRulerChan
 				calclator_value.setText(new BigDecimal(textvalue).setScale(2, BigDecimal.ROUND_HALF_UP).toEngineeringString()+"万");
 			}
 		} catch (Exception e) {
+			subscription_return.setText("");
+			predict_sum.setText("");
 		}
 
 	}

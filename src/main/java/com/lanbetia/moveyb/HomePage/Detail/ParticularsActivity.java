@@ -84,6 +84,12 @@ public class ParticularsActivity extends ActionBarActivity implements View.OnCli
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        DetailHandler.release(this);
+    }
+
     /**
      * 初始化标题
      */
@@ -216,7 +222,8 @@ public class ParticularsActivity extends ActionBarActivity implements View.OnCli
                 }
             } else {
                 // On failure the chained bottom request is never made, so the progress dialog is
-                // dismissed here. On success it stays until onFinishLeftBottomRefresh.
+                // dismissed here. On success it stays until onFinishLeftBottomRefresh, or until
+                // getLeftInformaionData finds no network.
                 mListView.setPullLoadEnable(false);
                 dismissProgressDialog();
             }
@@ -239,9 +246,8 @@ public class ParticularsActivity extends ActionBarActivity implements View.OnCli
                 mDetailBean.leftBeans = TypeManagerUtil.getLeftBean(mLeftdApter, leftData, null);
                 mListView.setPullLoadEnable(false);
             }
-            mRefreshState = true;
             mLeftUIState = false;
-            mLeftdApter.setData(mDetailBean, true);
+            mLeftdApter.setData(mDetailBean, mRefreshState);
             mLeftdApter.notifyDataSetChanged();
         }
 
@@ -381,6 +387,7 @@ public class ParticularsActivity extends ActionBarActivity implements View.OnCli
             ParticularsManager.getInstance().getLeftInformation(movieId, mLeftPage + "", listener,leftData);
         } else {
             ToastUtils.toast(getString(R.string.net_exception));
+            dismissProgressDialog();
             mListView.stopRefresh();
             mListView.setPullLoadEnable(false);
         }

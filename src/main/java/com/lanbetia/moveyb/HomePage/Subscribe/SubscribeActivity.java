@@ -60,7 +60,7 @@ public class SubscribeActivity extends ActionBarActivity implements View.OnClick
 
     /**
      * Static reference to the most recently created instance; each onCreate overwrites it and
-     * nothing here clears it.
+     * onDestroy clears it.
      */
     public static SubscribeActivity mSubscribeActivity;
     @Override
@@ -73,6 +73,14 @@ public class SubscribeActivity extends ActionBarActivity implements View.OnClick
         setContentView(R.layout.transaction_subscribe_activity);
         mSubscribeActivity = this;
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mSubscribeActivity == this) {
+            mSubscribeActivity = null;
+        }
     }
 
     public void initView(){
@@ -105,6 +113,11 @@ public class SubscribeActivity extends ActionBarActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         Intent intent;
+        // Every button but minus needs the offer, which stays null while it has not loaded.
+        if (mTransactionBuyBean == null && v.getId() != R.id.transaction_buy_jian_layout) {
+            ToastUtils.toast(getString(R.string.net_exception));
+            return;
+        }
         switch (v.getId()) {
             case R.id.transaction_buy_jian_layout:
                 mTransactionTool.jian(transaction_buy_num_edit);
@@ -133,7 +146,7 @@ public class SubscribeActivity extends ActionBarActivity implements View.OnClick
                 break;
             case R.id.transaction_buy_btn:
                 // Any exception in this block, such as a non-numeric quantity or price, ends the
-                // click with no toast.
+                // click with the quantity toast.
                 try {
                     // The agreement box must be ticked before anything else is checked.
                     if (subscribe_agree_checkbox.isChecked()) {
@@ -143,17 +156,17 @@ public class SubscribeActivity extends ActionBarActivity implements View.OnClick
                         if (!transaction_buy_num_edit.getText().toString().trim().equals("")) {
                             int num = Integer.parseInt(transaction_buy_num_edit.getText().toString());
                             float price = Float.parseFloat(transaction_buy_price_edit.getText().toString());
-                            float commission = Float.parseFloat(mTransactionBuyBean.getCommission());
+                            BigDecimal tradefee = new BigDecimal(num).multiply(new BigDecimal(transaction_buy_price_edit.getText().toString()));
 
                             mTransactionBuyDialogBean.setStockId(mTransactionBuyBean.getStockId());
                             mTransactionBuyDialogBean.setNum(num);
                             mTransactionBuyDialogBean.setPrice(price);
                             // Fee is quantity times unit price, e.g. 3 × 10.5 = 31.5.
-                            mTransactionBuyDialogBean.setTradefee(new BigDecimal(num * price));
+                            mTransactionBuyDialogBean.setTradefee(tradefee);
                             mTransactionBuyDialogBean.setCommission(mTransactionBuyBean.getCommission());
                             // Commission amount is fee times the rate string, e.g. 3 × 10.5 × 0.01
                             // = 0.315.
-                            mTransactionBuyDialogBean.setTradecommission(new BigDecimal(num * price * commission));
+                            mTransactionBuyDialogBean.setTradecommission(tradefee.multiply(new BigDecimal(mTransactionBuyBean.getCommission())));
 
                             DialogFactory.setTransactionBuy(this,
                                     mTransactionBuyBean.getMovieName(),
@@ -166,6 +179,7 @@ public class SubscribeActivity extends ActionBarActivity implements View.OnClick
                         ToastUtils.toast("请先阅读协议，并同意！");
                     }
                 } catch (Exception e) {
+                    ToastUtils.toast("请填写买入数量");
                 }
                 break;
             default:

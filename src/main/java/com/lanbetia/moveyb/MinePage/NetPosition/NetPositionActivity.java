@@ -168,6 +168,7 @@ public class NetPositionActivity extends ActionBarActivity implements XListView.
 						// page only advances when rows arrived, so an empty response asks for the
 						// same page again. For example, after pages 1 and 2 load, page is 3.
 						page++;
+						mListView.setPullLoadEnable(true);
 					}
 					mTransactionNetPositionAdapter.notifyDataSetChanged();
 					break;

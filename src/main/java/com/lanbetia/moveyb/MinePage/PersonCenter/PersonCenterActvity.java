@@ -257,21 +257,26 @@ public class PersonCenterActvity extends ActionBarActivity implements View.OnCli
 
 
                     // The cropped bitmap is written to portrait.jpg at JPEG quality 100, and that
-                    // path is then uploaded. A write failure is only logged.
+                    // path is then uploaded. A write failure shows a failure toast instead of the
+                    // upload.
                     String sdCardDir = Environment.getExternalStorageDirectory()
                             .getAbsolutePath();
                     File file = new File(sdCardDir, "/portrait.jpg");
                     ByteArrayOutputStream outStream = new ByteArrayOutputStream();
                     photo.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                     byte[] byteArray = outStream.toByteArray();
-                    FileOutputStream fos;
                     try {
-                        fos = new FileOutputStream(file);
-                        fos.write(byteArray, 0, byteArray.length);
-                        fos.flush();
-                        fos.close();
+                        FileOutputStream fos = new FileOutputStream(file);
+                        try {
+                            fos.write(byteArray, 0, byteArray.length);
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtils.toast(getString(R.string.data_alter_fail));
+                        return;
                     }
                     ArrayList<String> mResults = new ArrayList<String>();
                     String string = sdCardDir + "/portrait.jpg";

@@ -49,6 +49,11 @@ public class PopularizeActivity extends ActionBarActivity implements XListView.I
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply for a page that is no longer the next one, such as a load-more overtaken by
+            // a pull refresh, is dropped.
+            if (msg.arg1 != page) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_SUCC:
                     dismissProgressDialog();
@@ -157,13 +162,14 @@ public class PopularizeActivity extends ActionBarActivity implements XListView.I
                 // page is read when the account map arrives, so the request uses its value at that
                 // moment.
                 map.put(Parameter.HTTP_PAGE, "" + page);
+                final int requestPage = page;
                 HttpFactory.getMyRefer(PopularizeActivity.this, map, new HttpRequestListener<List<PopuplarizeBean>>() {
                     @Override
                     public void doSuccess(BaseBean<List<PopuplarizeBean>> result) {
                         mListView.setRefreshTime(TimeUtil.setNowTime());
                         // Results go through the handler rather than being applied here, so the
                         // list is only changed inside handleMessage.
-                        Message msg = handler.obtainMessage(MSG_SUCC, result.data);
+                        Message msg = handler.obtainMessage(MSG_SUCC, requestPage, 0, result.data);
                         handler.sendMessage(msg);
                     }
 
@@ -171,7 +177,7 @@ public class PopularizeActivity extends ActionBarActivity implements XListView.I
                     public void doFail(BaseBean result) {
                         mListView.setRefreshTime(TimeUtil.setNowTime());
                         // The failure data is passed along, but MSG_FAILED never reads msg.obj.
-                        Message msg = handler.obtainMessage(MSG_FAILED, result.data);
+                        Message msg = handler.obtainMessage(MSG_FAILED, requestPage, 0, result.data);
                         handler.sendMessage(msg);
                     }
                 });

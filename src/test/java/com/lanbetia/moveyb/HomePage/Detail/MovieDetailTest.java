@@ -110,6 +110,42 @@ public class MovieDetailTest extends AppTest {
         assertFalse(submit.isEnabled());
     }
 
+    /** A rating the server refuses leaves the row open for another try. */
+    @Test
+    public void failedRatingCanBeRetried() {
+        loggedIn("13910000027", "secret1", "Rater");
+        open("102");
+        click(detail, R.id.flutter_right);
+        View grade = row(list, 0);
+        ((RatingBar) grade.findViewById(R.id.ratringBar)).setRating(3);
+        server.failNext("wyz/movie/usercomment");
+        grade.findViewById(R.id.btn_submit).performClick();
+        waitForToast("服务器繁忙");
+        assertTrue(row(list, 0).findViewById(R.id.btn_submit).isEnabled());
+    }
+
+    /** An info-tab refresh that ends after the switch to the reviews tab leaves the reviews shown. */
+    @Test
+    public void infoRefreshKeepsReviewTab() {
+        loggedIn("13910000028", "secret1", "Detail");
+        open("101");
+        detail.onRefresh();
+        click(detail, R.id.flutter_right);
+        waitUntil(() -> adapter.getData().leftBeans.size() == 9);
+        assertEquals(2, adapter.getCount());
+        assertEquals("5", ((EndRightBean) adapter.getItem(0)).type);
+    }
+
+    /** A closed detail screen is no longer held by the header's buttons. */
+    @Test
+    public void closedDetailIsReleased() throws Exception {
+        loggedIn("13910000029", "secret1", "Detail");
+        open("101").pause().stop().destroy();
+        java.lang.reflect.Field button = com.lanbetia.moveyb.HomePage.Detail.Util.DetailHandler.class.getDeclaredField("leftBtn");
+        button.setAccessible(true);
+        assertNull(button.get(null));
+    }
+
     /** Job 14: a review written from the reviews tab shows there on return. */
     @Test
     public void writeReview() {

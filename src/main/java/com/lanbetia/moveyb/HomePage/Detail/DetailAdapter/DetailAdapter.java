@@ -306,9 +306,9 @@ public class DetailAdapter extends BaseAdapter{
                     setJoin(submitStarGrade, rightBean.commentcount);
                     LinearLayout ratingBarLayout=GetViewHodler.getAdapterView(convertView,R.id.ll_star);
                     AmcTools.setStarLayout(ratingBarLayout, rightBean.score);
-                    // mReply is shared by the whole adapter and becomes true as soon as a submit
-                    // is issued, before the server answers. A score of 0 falls back to the last
-                    // rating saved under "RatringBar".
+                    // mReply is shared by the whole adapter and becomes true once the server has
+                    // accepted a submitted rating. A score of 0 falls back to the last rating saved
+                    // under "RatringBar".
                     if(mReply){
                         //如果点赞成功则将相应的消息转换
                         ratringBar.setRating(Float.parseFloat(rightBean.score)==0?SharedPreferencesTools.getFloat(mContext,"RatringBar",0):Float.parseFloat(rightBean.score));
@@ -337,7 +337,6 @@ public class DetailAdapter extends BaseAdapter{
                                         ToastUtils.toast(mContext.getString(R.string.reply_please_grade));
                                     }else{
                                         submitLineScore((Button)v, ratNum, rightBean.movieId, submitStarGrade, rightBean.commentcount);
-                                        mReply=true;
                                         //保存评分值
                                         SharedPreferencesTools.saveFloat(mContext,"RatringBar",ratNum);
                                     }
@@ -498,6 +497,7 @@ public class DetailAdapter extends BaseAdapter{
                     public void doSuccess(BaseBean result) {
                         // A null result shows nothing and leaves the button enabled.
                         if(result!=null){
+                            mReply=true;
                             ToastUtils.toast(mContext.getString(R.string.reply_grade_success));
                             v.setEnabled(false);
                             v.setBackgroundResource(R.drawable.bg_layout_shape_gray);

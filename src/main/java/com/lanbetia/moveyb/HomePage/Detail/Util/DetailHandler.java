@@ -22,7 +22,7 @@ import com.lanbetia.moveyb.R;
 public class DetailHandler {
     /**
      * Static and set only when the action layout is first inflated, so refreshLayout depends on
-     * getHeadSecondLayout having run once.
+     * getHeadSecondLayout having run once. release drops them when their screen is destroyed.
      */
     private static TextView leftBtn, rightBtn;
 
@@ -100,6 +100,16 @@ public class DetailHandler {
         return mHeaderLayout;
     }
 
+
+    /**
+     * Drops the buttons if they belong to this closed screen, so they no longer keep it alive.
+     */
+    public static void release(Context mContext) {
+        if (leftBtn != null && leftBtn.getContext() == mContext) {
+            leftBtn = null;
+            rightBtn = null;
+        }
+    }
 
     /**
      * @param view

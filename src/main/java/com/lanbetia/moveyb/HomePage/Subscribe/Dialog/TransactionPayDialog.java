@@ -104,7 +104,7 @@ public class TransactionPayDialog extends DialogBuilder implements View.OnClickL
     private void  ping(final String payname)
     {
         // Detach the three rows so a second tap cannot send another charge request while this one
-        // is pending. doFail and doFinish reattach them.
+        // is pending. doFail, doFinish and a status other than "1" reattach them.
         isclick(false);
         DialogUtil.showProgressDialog(mContext);
         AccountInfoBuilder.getNowLoginAccountMap(new UserMapListener() {
@@ -124,7 +124,7 @@ public class TransactionPayDialog extends DialogBuilder implements View.OnClickL
                         DialogUtil.closeProgressDialog();
                         try {
                             // Status "1" hands the raw response to Ping++. Any other status shows
-                            // the server's message. This branch does not reattach the rows.
+                            // the server's message and reattaches the rows for another try.
                             if (result.status.equals("1")) {
                                 // Ping++ delivers the payment result to the activity passed here,
                                 // not to this dialog.
@@ -132,6 +132,7 @@ public class TransactionPayDialog extends DialogBuilder implements View.OnClickL
                             } else {
                                 String message = result.message;
                                 ToastUtils.showToast(mContext, message);
+                                isclick(true);
 
                             }
                         } catch (Exception e) {

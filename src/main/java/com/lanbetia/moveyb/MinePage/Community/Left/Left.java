@@ -40,8 +40,8 @@ public class Left extends Fragment implements XListView.IXListViewListener {
     private final int MSG_FAILED = 2;
 
     /**
-     * The next page to request. It starts at 1, is reset to 1 by pull refresh, and advances only
-     * after a non-empty successful page.
+     * The next page to request. It starts at 1, is reset to 1 by pull refresh, the retry and an
+     * unforced reload, and advances only after a non-empty successful page.
      */
     private int page = 1;//第一页
     /**
@@ -116,17 +116,21 @@ public class Left extends Fragment implements XListView.IXListViewListener {
 
     /**
      * A request runs only while the fragment is visible and its view exists. isDirection true
-     * forces it. Otherwise it runs only if needRefresh allows.
+     * forces it. Otherwise it runs only if needRefresh allows, and reloads from page 1.
      */
     public void getData(final boolean isDirection) {
         if (getUserVisibleHint() && mRootView != null) {
             if (needRefresh(isDirection)) {
+                if (!isDirection) {
+                    page = 1;
+                }
                 //请求数据
                 AccountInfoBuilder.getNowLoginAccountMap(new UserMapListener() {
                     @Override
                     public void doUserMap(Map<String, String> mapUser) {
                         //跳页
                         mapUser.put(Parameter.HTTP_PAGE, page + "");
+                        final int requestPage = page;
                         ((BaseActivity) getActivity()).showProgressDialog();
                         // Both callbacks hand their result to the handler, and all list and view
                         // updates happen there.
@@ -135,7 +139,7 @@ public class Left extends Fragment implements XListView.IXListViewListener {
                             public void doSuccess(BaseBean peminentUserBaseBean) {
                                 mListView.setRefreshTime(TimeUtil.setNowTime());
                                 //调用handler成功
-                                Message obtainMessage = handler.obtainMessage(MSG_SUCC, peminentUserBaseBean.data);
+                                Message obtainMessage = handler.obtainMessage(MSG_SUCC, requestPage, 0, peminentUserBaseBean.data);
                                 handler.sendMessage(obtainMessage);
 
                             }
@@ -144,7 +148,7 @@ public class Left extends Fragment implements XListView.IXListViewListener {
                             public void doFail(BaseBean peminentUserBaseBean) {
                                 mListView.setRefreshTime(TimeUtil.setNowTime());
                                 //调用handler失败
-                                Message obtainMessage = handler.obtainMessage(MSG_FAILED, peminentUserBaseBean.data);
+                                Message obtainMessage = handler.obtainMessage(MSG_FAILED, requestPage, 0, peminentUserBaseBean.data);
                                 handler.sendMessage(obtainMessage);
 
                             }
@@ -175,6 +179,11 @@ public class Left extends Fragment implements XListView.IXListViewListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that comes after the fragment has left its activity, or for a page that is
+            // no longer the next one (a repeated or overtaken request), is dropped.
+            if (getActivity() == null || msg.arg1 != page) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_SUCC://请求成功
                     ((BaseActivity) getActivity()).dismissProgressDialog();
@@ -289,9 +298,8 @@ public class Left extends Fragment implements XListView.IXListViewListener {
     private RefreshPageListener listener = new RefreshPageListener() {
         @Override
         public void setErrorPage() {
-            // The retry is not forced, so it fetches only if no load has succeeded yet or a minute
-            // has passed since the last success.
-            getData(false);
+            // The retry reloads page 1 as a pull refresh does.
+            onRefresh();
         }
     };
 

@@ -90,8 +90,8 @@ public class Middle extends Fragment implements XListView.IXListViewListener {
 
     }
     /**
-     * isDirection true bypasses the one-minute check. False is used for visibility changes, resume
-     * and the error-page retry.
+     * isDirection true bypasses the one-minute check. False is used for visibility changes and
+     * resume, and reloads from page 1.
      */
     private void getData(final boolean isDirection) {
         if (getUserVisibleHint()) {
@@ -101,25 +101,29 @@ public class Middle extends Fragment implements XListView.IXListViewListener {
             if (!needRefresh(isDirection)) {
                 return;
             }
+            if (!isDirection) {
+                page=1;
+            }
             AccountInfoBuilder.getNowLoginAccountMap(new UserMapListener() {
                 @Override
                 public void doUserMap(Map<String, String> map) {
                     // page is read when the request is built, so onRefresh must reset it before
                     // calling getData.
                     map.put(Parameter.HTTP_PAGE,page+"");
+                    final int requestPage=page;
                     ((BaseActivity)getActivity()).showProgressDialog();
                     HttpFactory.getUserReplyList(getActivity(), map, new HttpRequestListener() {
                         @Override
                         public void doSuccess(BaseBean result) {
                             // Results go through the handler so list and view updates run on the
                             // thread that created the fragment.
-                            Message msg=handler.obtainMessage(MSG_SUCC,result.data);
+                            Message msg=handler.obtainMessage(MSG_SUCC,requestPage,0,result.data);
                             handler.sendMessage(msg);
                         }
 
                         @Override
                         public void doFail(BaseBean result) {
-                            Message msg=handler.obtainMessage(MSG_FAILED,result.data);
+                            Message msg=handler.obtainMessage(MSG_FAILED,requestPage,0,result.data);
                             handler.sendMessage(msg);
                         }
                     });
@@ -137,6 +141,11 @@ public class Middle extends Fragment implements XListView.IXListViewListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that comes after the fragment has left its activity, or for a page that is
+            // no longer the next one (a repeated or overtaken request), is dropped.
+            if (getActivity()==null||msg.arg1!=page){
+                return;
+            }
             List<UserMiddleBean> mList;
             switch (msg.what){
                 case MSG_SUCC://请求成功
@@ -220,8 +229,8 @@ public class Middle extends Fragment implements XListView.IXListViewListener {
     private RefreshPageListener listener=new RefreshPageListener() {
         @Override
         public void setErrorPage() {
-            // Retries use getData(false), so they still obey the one-minute check.
-            getData(false);
+            // The retry reloads page 1 as a pull refresh does.
+            onRefresh();
         }
     };
 

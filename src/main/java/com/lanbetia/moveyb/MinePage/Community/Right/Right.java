@@ -100,25 +100,29 @@ public class Right extends Fragment implements XListView.IXListViewListener {
         // forced or the last success is at least a minute old.
         if(!getUserVisibleHint() || mRootView == null || !needRefresh(isDirection))
             return;
+        // An unforced fetch reloads the list from the first page.
+        if(!isDirection)
+            page = 1;
         AccountInfoBuilder.getNowLoginAccountMap(new UserMapListener() {
             @Override
             public void doUserMap(Map<String, String> map) {
                 // Sends the page that is next to load. page only advances after a non-empty
                 // result.
                 map.put(Parameter.HTTP_PAGE,"" + page);
+                final int requestPage = page;
                 ((BaseActivity)getActivity()).showProgressDialog();
                 HttpFactory.getUserPartList(getActivity(), map, new HttpRequestListener<List<UserRightBean>>() {
 
                     @Override
                     public void doSuccess(BaseBean<List<UserRightBean>> result) {
                         // The list is updated in handleMessage rather than in this callback.
-                        Message msg = handler.obtainMessage(MSG_SUCC, result.data);
+                        Message msg = handler.obtainMessage(MSG_SUCC, requestPage, 0, result.data);
                         handler.sendMessage(msg);
                     }
 
                     @Override
                     public void doFail(BaseBean result) {
-                        Message msg = handler.obtainMessage(MSG_FAILED, result.data);
+                        Message msg = handler.obtainMessage(MSG_FAILED, requestPage, 0, result.data);
                         handler.sendMessage(msg);
                     }
                 });
@@ -143,6 +147,10 @@ public class Right extends Fragment implements XListView.IXListViewListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that comes after the fragment has left its activity, or for a page that is
+            // no longer the next one (a repeated or overtaken request), is dropped.
+            if(getActivity() == null || msg.arg1 != page)
+                return;
             switch (msg.what){
                 case MSG_SUCC:
                     ((BaseActivity)getActivity()).dismissProgressDialog();
@@ -212,12 +220,12 @@ public class Right extends Fragment implements XListView.IXListViewListener {
     };
 
     /**
-     * The retry is not forced, so it is skipped if a success happened less than a minute ago.
+     * The retry reloads page 1 as a pull refresh does.
      */
     private RefreshPageListener listener = new RefreshPageListener() {
         @Override
         public void setErrorPage() {
-            getData(false);
+            onRefresh();
         }
     };
 

@@ -37,9 +37,10 @@ public class TransactionNetPositionAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Returns null when no data is set or the index is past the end of the list.
-        return mTransactionNetPositionData != null && position < mTransactionNetPositionData.getPostion().size() ?
-                mTransactionNetPositionData.getPostion().get(position) : null;
+        // Returns null for the header row, when no data is set or the index is past the end of
+        // the list. Row i holds entry i - 1.
+        return mTransactionNetPositionData != null && position > 0 && position <= mTransactionNetPositionData.getPostion().size() ?
+                mTransactionNetPositionData.getPostion().get(position - 1) : null;
     }
 
     @Override
