@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -14,6 +15,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lanbetia.moveyb.AppTest;
+import com.lanbetia.moveyb.Common.View.listview.XListView;
 import com.lanbetia.moveyb.CommunityPage.Activity.CommunityDetailsActivity;
 import com.lanbetia.moveyb.LoginRelevantPage.Bean.LoginBean;
 import com.lanbetia.moveyb.MinePage.Asset.AssetActivity;
@@ -32,6 +34,8 @@ import com.lanbetia.moveyb.Parameter;
 import com.lanbetia.moveyb.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MineListsTest extends AppTest {
 
@@ -69,6 +73,43 @@ public class MineListsTest extends AppTest {
         assertEquals(postId, started(CommunityDetailsActivity.class).getStringExtra(Parameter.HTTP_POSTID));
     }
 
+    /** Replies: a failed refresh's retry loads again, and a return after a minute reloads from page 1. */
+    @Test
+    public void repliesRetryAndReturn() throws Exception {
+        LoginBean me = loggedIn("13933000209", "pw1234", "Mina");
+        String postId = server.createPost(me.userId, "1", "my post");
+        LoginBean other = loggedIn("13933000210", "pw1234", "Otto");
+        call("wyz/posts/usercommentpost", "userId", other.userId, "postId", postId, "content", "first");
+        switchTo(me, "13933000209");
+        ActivityController<CommunityActivity> page = Robolectric.buildActivity(CommunityActivity.class).setup();
+        final ListView replies = tab(page.get(), 1);
+        Fragment middle = page.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+        server.failNext("wyz/users/getuserreplylist");
+        ((XListView.IXListViewListener) middle).onRefresh();
+        waitUntil(() -> rows(replies) == 0);
+        ((ViewGroup) middle.getView().findViewById(R.id.home_loading)).getChildAt(0).performClick();
+        waitUntil(() -> rows(replies) == 1);
+
+        call("wyz/posts/usercommentpost", "userId", other.userId, "postId", postId, "content", "second");
+        java.lang.reflect.Field loaded = middle.getClass().getDeclaredField("mTimestampForDataFromNet");
+        loaded.setAccessible(true);
+        loaded.setLong(middle, loaded.getLong(middle) - 61000);
+        page.pause().resume();
+        waitUntil(() -> rows(replies) == 2);
+    }
+
+    /** A page reply that comes after the community page closed is dropped, on each tab. */
+    @Test
+    public void replyAfterClosing() {
+        loggedIn("13933000211", "pw1234", "Mina");
+        for (int pos = 0; pos < 3; pos++) {
+            ActivityController<CommunityActivity> page = Robolectric.buildActivity(CommunityActivity.class).setup();
+            ((ViewPager) page.get().findViewById(R.id.pager)).setCurrentItem(pos);
+            page.pause().stop().destroy();
+            answered();
+        }
+    }
+
     /** Job 36: the message list, and a message's detail. */
     @Test
     public void messagesAndDetail() {
@@ -95,6 +136,8 @@ public class MineListsTest extends AppTest {
         assertEquals("300.00 ", text(row(list, 0), R.id.transaction_net_postition_txt));
         assertEquals("山海之间", text(row(list, 1), R.id.transaction_net_postition_movenametxt));
         assertEquals("3 ", text(row(list, 1), R.id.transaction_net_postition_currentcounttxt));
+        list.findViewById(R.id.xlistview_footer_content).performClick();
+        waitUntil(() -> "2".equals(server.lastParams("wyz/trade/getuserstock").get("page")));
     }
 
     /** Job 38: assets (by its Intent) show the share count. */
