@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity implements FragBetweenListener, E
 
         initView();
 
-        EMChatManager.getInstance().addConnectionListener(new MyConnectionListener());
+        EMChatManager.getInstance().addConnectionListener(connectionListener);
 
         SharedPreferencesTools.saveLong(this, "upgrade_interval", 1000 * 60 * 60 * 24 * 5);
 
@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity implements FragBetweenListener, E
 
         mTabs[0].setSelected(true);
 
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try{
@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity implements FragBetweenListener, E
                 }
 
             }
-        }).start();
+        });
 
     }
 
@@ -204,6 +204,13 @@ public class MainActivity extends BaseActivity implements FragBetweenListener, E
     protected void onDestroy() {
         super.onDestroy();
 
+        EMChatManager.getInstance().unregisterEventListener(this);
+        EMChatManager.getInstance().removeConnectionListener(connectionListener);
+
+        if(instance == this) {
+            instance = null;
+        }
+
         if(HomeDataManager.hasInstance()) {
             HomeDataManager.getInstance().resetUpdateTime();
         }
@@ -229,7 +236,7 @@ public class MainActivity extends BaseActivity implements FragBetweenListener, E
                 try {
                     HXSDKHelper.getInstance().deletefriend(event);
                 } catch(Exception e) {
-
+                    e.printStackTrace();
                 }
                 break;
             }
@@ -278,6 +285,8 @@ public class MainActivity extends BaseActivity implements FragBetweenListener, E
         indexmtabs(1);
         SharedPreferencesTools.saveString(GAppliaction.getAppContext(), Parameter.FRAGMENT_TO_FRAGMENT, "left");
     }
+
+    private final EMConnectionListener connectionListener = new MyConnectionListener();
 
     private class MyConnectionListener implements EMConnectionListener {
         @Override

@@ -103,6 +103,28 @@ public class DetailTest extends CommunityTestBase {
         assertEquals(10, comments(detail).size());
     }
 
+    /** Issue 23: while the post has failed to load, like and comment do nothing, a reply still shows, and a failed pull ends. */
+    @Test
+    public void postNotLoaded() {
+        String postId = server.createPost(writer("13917000111"), "1", "not yet");
+        user("13917000110");
+        server.failNext("wyz/posts/getpostdetail");
+        CommunityDetailsActivity detail = detail(postId);
+        drainStarted();
+        click(detail, R.id.communityDetails_goodlayout);
+        click(detail, R.id.communityDetails_commentlayout);
+        assertNull(nextStartedByApp());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action.CommunityDetailsRefreshFriend")
+                .putExtra("tag", "comment").putExtra("replycount", "1").putExtra("replyname", "").putExtra("content", "first"));
+        idleFor(0);
+        assertEquals("first", comments(detail).get(0).content);
+
+        server.failNext("wyz/posts/getpostdetail");
+        pull(detail, true);
+        idleFor(1500);
+        assertEquals("下拉刷新", text(detail, R.id.ptr_head_hint));
+    }
+
     /** Job 23: a like in the detail shows there and in the feed row; a second one is refused. */
     @Test
     public void likeInStep() {

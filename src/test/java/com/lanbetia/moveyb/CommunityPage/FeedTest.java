@@ -2,10 +2,18 @@ package com.lanbetia.moveyb.CommunityPage;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.*;
 
+import com.lanbetia.moveyb.Common.Tools.SharedPreferencesTools;
 import com.lanbetia.moveyb.CommunityPage.Activity.*;
 import com.lanbetia.moveyb.CommunityPage.Javabean.CommunityFragmentData;
 import com.lanbetia.moveyb.CommunityPage.PublicUtils.AddLayoutUtils;
@@ -15,17 +23,68 @@ import com.lanbetia.moveyb.Parameter;
 import com.lanbetia.moveyb.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class FeedTest extends CommunityTestBase {
 
     private ListView tagList(String typeId, String name) {
+        ListView list = (ListView) start(DetailTypeCommunity.class, tagIntent(typeId, name)).findViewById(R.id.community_listview);
+        answered();
+        return list;
+    }
+
+    private static Intent tagIntent(String typeId, String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailTypeCommunity.class);
         intent.putExtra(Parameter.COMMUN_TYPE_ID, typeId);
         intent.putExtra(Parameter.COMMUN_TYPE_NAME, name);
-        ListView list = (ListView) start(DetailTypeCommunity.class, intent).findViewById(R.id.community_listview);
+        return intent;
+    }
+
+    /** The pull-to-refresh hint after a finger drags the list down (it stays "下拉刷新" while pulling is off). */
+    private static String pulledHint(ListView list) {
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 100, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 50, 500, 0));
+        return text(list, R.id.xlistview_header_hint);
+    }
+
+    /** Issue 23: a tag list left empty, then offline at a return within the minute: its retry loads the new post, and it can be pulled again. */
+    @Test
+    public void retryWithinTheMinute() {
+        String writer = writer("13917000041");
+        user("13917000040");
+        // type 2 has no posts in the other tests
+        ActivityController<DetailTypeCommunity> tag = Robolectric.buildActivity(DetailTypeCommunity.class, tagIntent("2", "星夜列车")).setup();
         answered();
-        return list;
+        ListView list = (ListView) tag.get().findViewById(R.id.community_listview);
+        assertNull(data(list));
+        server.createPost(writer, "2", "a late post");
+        ConnectivityManager net = (ConnectivityManager) tag.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        tag.pause().resume();
+        shadowOf(net).setActiveNetworkInfo(online);
+        ((ViewGroup) tag.get().findViewById(R.id.home_loading)).getChildAt(0).performClick();
+        answered();
+        assertEquals("a late post", data(list).get(0).article);
+        assertEquals("松开刷新", pulledHint(list));
+    }
+
+    /** Issue 23: an empty feed, then the user's first post: the feed reloads and can be pulled again. */
+    @Test
+    public void emptyFeedThenFirstPost() {
+        user("13917000042");
+        server.emptyNext("wyz/posts/getpostlist");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ListView feed = feed(main.get());
+        answered();
+        assertNull(data(feed));
+        SharedPreferencesTools.saveString(main.get(), "communt", "success"); // as a sent post leaves it
+        main.pause().resume();
+        answered();
+        assertFalse(data(feed).isEmpty());
+        assertEquals("松开刷新", pulledHint(feed));
     }
 
     /** Job 19: the feed loads more, likes from a row, and opens the detail, the image viewer and the writer's profile. */

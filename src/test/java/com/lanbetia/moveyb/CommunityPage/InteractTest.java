@@ -19,6 +19,8 @@ import com.lanbetia.moveyb.Parameter;
 import com.lanbetia.moveyb.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class InteractTest extends CommunityTestBase {
@@ -57,5 +59,21 @@ public class InteractTest extends CommunityTestBase {
         ((ViewGroup) row(list, 1).findViewById(R.id.show_layout)).getChildAt(0).performClick();
         WebCommonActivity web = start(WebCommonActivity.class, started(WebCommonActivity.class));
         assertEquals("https://www.example.com/activity/2", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    /** Issue 23: the activities and the feed answer after the user has left the app. */
+    @Test
+    public void answersAfterLeaving() {
+        user("13917000003");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        answered();
+        synchronized (server) { // the server answers nothing until the app is gone
+            View root = openInteract(main.get());
+            ((ViewGroup) ((ViewGroup) root.findViewById(R.id.viewpagertab)).getChildAt(0)).getChildAt(1).performClick();
+            idleFor(0);
+            main.pause().stop().destroy();
+        }
+        answered();
+        idleFor(0);
     }
 }

@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.*;
 
+import com.lanbetia.moveyb.Common.Http.HttpConst;
 import com.lanbetia.moveyb.Common.MultipleImages.ImagesSelectorActivity;
 import com.lanbetia.moveyb.Common.MultipleImages.models.ImageItem;
 import com.lanbetia.moveyb.CommunityPage.Activity.CommunityPostContentActivity;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PostTest extends CommunityTestBase {
@@ -102,6 +104,25 @@ public class PostTest extends CommunityTestBase {
         waitUntil(() -> data(feed) != null && "my first post".equals(data(feed).get(0).article));
         assertEquals(3, data(feed).get(0).thumimage.length);
         assertEquals("长河", data(feed).get(0).movietypename);
+    }
+
+    /** Issue 23: with the server out of reach, sending says so and leaves the screen usable. */
+    @Test
+    public void postWithoutNetwork() {
+        user("13917000053");
+        CommunityPostContentActivity post = start(CommunityPostContentActivity.class);
+        type(post, R.id.communtiy_postcomment_edit, "offline post");
+        tag(post, "长河").performClick();
+        String url = HttpConst.CommunityPostComment;
+        HttpConst.CommunityPostComment = "http://127.0.0.1:1/"; // nothing listens there
+        try {
+            click(post, R.id.tv_layout_right);
+            waitForToast("网络异常，请稍后重试");
+        } finally {
+            HttpConst.CommunityPostComment = url;
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(post.isFinishing());
     }
 
     /** The post checks: empty text, text over 1000 characters, no tag; and with nine images the camera does not open. */

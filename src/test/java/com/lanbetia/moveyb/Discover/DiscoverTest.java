@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.StateListDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -24,6 +25,8 @@ import com.lanbetia.moveyb.Discover.FriendDetail.FriendVerifyActivity;
 import com.lanbetia.moveyb.Discover.FriendList.FriendListActivity;
 import com.lanbetia.moveyb.Discover.HX.Activity.ServicechatActivity;
 import com.lanbetia.moveyb.Discover.NearbyPeople.NearByActivity;
+import com.lanbetia.moveyb.Discover.OtherUserDetail.Adpter.OtherUserAdapter;
+import com.lanbetia.moveyb.Discover.OtherUserDetail.Bean.PostListBean;
 import com.lanbetia.moveyb.Discover.OtherUserDetail.OtherUserDetailActivity;
 import com.lanbetia.moveyb.Discover.SearchFriend.SearchActivity;
 import com.lanbetia.moveyb.LoginRelevantPage.Bean.LoginBean;
@@ -35,6 +38,7 @@ import com.lanbetia.moveyb.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -160,6 +164,44 @@ public class DiscoverTest extends AppTest {
         assertEquals(Arrays.asList("Quinn30"), friendNames());
     }
 
+    /** Issue 23: a row view bound again for another user or post shows that one's own button and image. */
+    @Test
+    public void recycledRowsShowTheirOwnState() {
+        LoginBean al = loggedIn(P + "1001", PW, "Al23");
+        server.createUser(P + "1002", PW, "Rex23a");
+        server.createUser(P + "1003", PW, "Rex23b");
+        SearchActivity search = start(SearchActivity.class);
+        click(search, R.id.ll_search);
+        type(search, R.id.et_searchFund, "rex23");
+        click(search, R.id.bt_searchCancle);
+        ListView found = (ListView) search.findViewById(R.id.xlistview_result);
+        waitUntil(() -> rows(found) == 2);
+        assertRebindIsRed(found, "好友申请已发送");
+
+        server.requestFriend(server.createUser(P + "1004", PW, "Cy23").get("userId"), al.userId);
+        server.requestFriend(server.createUser(P + "1005", PW, "Di23").get("userId"), al.userId);
+        ListView requests = (ListView) start(FriendVerifyActivity.class).findViewById(R.id.lv_search_result);
+        waitUntil(() -> rows(requests) == 2);
+        assertRebindIsRed(requests, "已添加为好友");
+
+        OtherUserAdapter posts = new OtherUserAdapter(app());
+        PostListBean post = new PostListBean();
+        post.thumimage = new String[] {"a.png"};
+        posts.setPostData(Collections.nCopies(2, post));
+        View row = posts.getView(0, null, null);
+        posts.getView(1, row, null);
+        assertEquals(1, ((ViewGroup) row.findViewById(R.id.left_image)).getChildCount());
+    }
+
+    /** Taps row 0's button, then binds its view to row 1: the button is red (tappable) again. */
+    private void assertRebindIsRed(ListView list, String toast) {
+        View row = row(list, 0);
+        row.findViewById(R.id.right_button).performClick();
+        waitForToast(toast);
+        adapter(list).getView(1, row, list);
+        assertTrue(row.findViewById(R.id.right_button).getBackground() instanceof StateListDrawable);
+    }
+
     @Test
     public void blankSearchSendsNothingAndAFailedFirstPageShowsNoResult() {
         loggedIn(P + "0501", PW, "Al30b");
@@ -202,6 +244,16 @@ public class DiscoverTest extends AppTest {
         waitUntil(() -> !names(list, R.id.left_name).contains("Hal31"));
         assertEquals("Gwen31", text(row(list, 0), R.id.left_name));
         assertEquals("2", server.lastParams("wyz/converse/getnearusers").get("sex"));
+    }
+
+    /** Issue 23: without the location permission the screen asks for it, also after a refusal (and one of contacts). */
+    @Test
+    public void nearbyAsksForLocationAfterARefusal() {
+        loggedIn(P + "0702", PW, "Al31r");
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true);
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        NearByActivity nearby = start(NearByActivity.class);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(nearby).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test

@@ -139,6 +139,7 @@ public class FakeServer {
     private final List<String> suggestions = new ArrayList<String>();
     private final Map<String, Map<String, String>> lastParams = new HashMap<String, Map<String, String>>();
     private final Set<String> failNext = new HashSet<String>();
+    private final Set<String> emptyNext = new HashSet<String>();
     private int nextUser = 10001, nextPost = 1, nextComment = 1, nextMessage = 1, nextFile = 1;
 
     private FakeServer() throws IOException {
@@ -265,6 +266,11 @@ public class FakeServer {
         failNext.add(path);
     }
 
+    /** The next request to this path gets an empty list, as a server without such data answers. */
+    public synchronized void emptyNext(String path) {
+        emptyNext.add(path);
+    }
+
     /** The charges made by wyz/trade/getping, oldest first. */
     public synchronized List<Map<String, Object>> charges() {
         return new ArrayList<Map<String, Object>>(charges);
@@ -296,7 +302,7 @@ public class FakeServer {
                 lastParams.put(path, r.params);
                 try {
                     if (failNext.remove(path)) throw new Fail("服务器繁忙");
-                    data = api(path, r);
+                    data = emptyNext.remove(path) ? new ArrayList<Object>() : api(path, r);
                     env.put("status", "1");
                     env.put("message", "成功");
                     if (data != null) env.put("data", data);

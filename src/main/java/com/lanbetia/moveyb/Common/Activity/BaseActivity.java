@@ -193,7 +193,7 @@ public class BaseActivity extends FragmentActivity {
      * 存储 退出该页面时的时间
      */
     private void saveStartLeaveTime() {
-        SharedPreferencesTools.getLong(this, LEAVE_STATE_TIME, System.currentTimeMillis());
+        SharedPreferencesTools.saveLong(this, LEAVE_STATE_TIME, System.currentTimeMillis());
     }
 
     @Override
@@ -320,11 +320,11 @@ public class BaseActivity extends FragmentActivity {
             HttpFactory.getVersion(this, null, new HttpRequestListener<VersionBean>() {
                 @Override
                 public void doSuccess(BaseBean<VersionBean> result) {
-                    // The received version is stored under "version" before updateHint reads that
-                    // key back.
-                    SharedPreferencesTools.saveString(BaseActivity.this, "version", result.data.version);
+                    // updateHint compares with the version stored earlier; the received one is
+                    // stored under "version" after that.
                     VersionBean data = result.data;
                     updateHint(data);
+                    SharedPreferencesTools.saveString(BaseActivity.this, "version", result.data.version);
                 }
 
                 @Override

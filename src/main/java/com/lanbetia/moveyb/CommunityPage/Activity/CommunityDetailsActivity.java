@@ -185,6 +185,7 @@ public class CommunityDetailsActivity extends ActionBarActivity implements View.
 					@Override
 					public void doFail(BaseBean result) {
 						dismissProgressDialog();
+						refresh_view.refreshFinish(1);
 						// A server message is only shown as a toast. With no message, the retry
 						// error page covers the screen.
 						if (!TextUtils.isEmpty(result.message)) {
@@ -273,6 +274,8 @@ public class CommunityDetailsActivity extends ActionBarActivity implements View.
 	}
 	@Override
 	public void onClick(View v) {
+		// Both buttons use the post data, which getData sets only once the post has loaded.
+		if (commnityDetailsAdapter.getCommunityFragmentData() == null) return;
 		switch (v.getId()) {
 		case R.id.communityDetails_commentlayout:
 			Intent intentreply=new Intent();
@@ -301,8 +304,8 @@ public class CommunityDetailsActivity extends ActionBarActivity implements View.
 	//回复广播
 	private BroadcastReceiver mRefreshDetailsBroadcastReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
-			// Only the "comment" tag is handled. It updates the reply count from the broadcast and
-			// adds the new comment without reloading.
+			// Only the "comment" tag is handled. It updates the loaded post's reply count from the
+			// broadcast and adds the new comment without reloading.
 			if (intent.getAction().equals("action.CommunityDetailsRefreshFriend"))
 			{
 				if (intent.getStringExtra("tag").equals("comment"))
@@ -312,7 +315,7 @@ public class CommunityDetailsActivity extends ActionBarActivity implements View.
 					 String content=intent.getStringExtra("content");
 					 
 					   CommunityFragmentData data=commnityDetailsAdapter.getCommunityFragmentData();
-					   data.replycount=replycount;
+					   if (data != null) data.replycount=replycount;
 					   
 					   CommunityDetailsPinglunData mCommunityDetailsPinglunData=new CommunityDetailsPinglunData();
 					   mCommunityDetailsPinglunData.content=content;

@@ -98,7 +98,8 @@ public class CommunityPostContentActivity extends ActionBarActivity implements V
             super.handleMessage(msg);
             switch (msg.what) {
                 case END_COMMIT_DATA:
-                    // Only a non-null response text dismisses the dialog and closes the screen.
+                    // A response text dismisses the dialog and closes the screen. With none (no
+                    // network), the dialog is dismissed and the screen stays open for a retry.
                     if (msg.obj != null) {
                         String result = (String) msg.obj;
                         try {
@@ -119,6 +120,9 @@ public class CommunityPostContentActivity extends ActionBarActivity implements V
                         // status field holds.
                         SharedPreferencesTools.saveString(CommunityPostContentActivity.this,"communt","success");
                         finish();
+                    } else {
+                        dismissProgressDialog();
+                        ToastUtils.toast(getString(R.string.net_exception));
                     }
 
                     break;

@@ -61,6 +61,11 @@ public class DetailTypeCommunity extends ActionBarActivity implements XListView.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply for a page that is no longer the next one (a load-more overtaken by a
+            // refresh, or a repeated request) is dropped.
+            if (msg.arg1 != page) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_SUCC:
                     dismissProgressDialog();
@@ -80,6 +85,8 @@ public class DetailTypeCommunity extends ActionBarActivity implements XListView.
                     if (mDatas != null && !mDatas.isEmpty() && mDatas.size() != 0) {
 
                         mloadingView.setVisibility(View.GONE);
+                        // Rows turn pull-to-refresh back on after an empty page turned it off.
+                        mListView.setPullRefreshEnable(true);
                         if (mList == null) {
                             mAdapter.setCommunityFragmentData(mDatas);
                         } else {
@@ -100,7 +107,8 @@ public class DetailTypeCommunity extends ActionBarActivity implements XListView.
                         }
                     } else {
                         // An empty page means there is no more data. The empty-state view and the
-                        // pull-to-refresh lock only apply when nothing has been loaded at all.
+                        // pull-to-refresh lock only apply when nothing has been loaded at all, until
+                        // a later load brings rows.
                         mListView.setPullLoadEnable(false);
                         if (mList == null || mList.isEmpty()) {
                             mAdapter.setCommunityFragmentData(null);
@@ -134,11 +142,10 @@ public class DetailTypeCommunity extends ActionBarActivity implements XListView.
     //当没网络，点击错误页面是的监听
     private RefreshPageListener listener = new RefreshPageListener() {
 
-        // The retry goes through needRefresh with false. It only fetches if the last successful
-        // load is at least 60 seconds old, because failures never update mTimestampForDataFromNet.
+        // The retry reloads page 1 as a pull refresh does, whenever the last success was.
         @Override
         public void setErrorPage() {
-            getData(false);
+            onRefresh();
         }
     };
 
@@ -202,7 +209,8 @@ public class DetailTypeCommunity extends ActionBarActivity implements XListView.
     protected void onResume() {
         super.onResume();
         // Runs on every resume, but getData(false) only hits the network when the last success is
-        // at least 60 seconds old. Offline, the retry error page is shown.
+        // at least 60 seconds old, and then reloads from page 1. Offline, the retry error page is
+        // shown.
         if (AmcTools.isNetworkConnected(this)) {
             getData(false);
         } else {
@@ -214,15 +222,21 @@ public class DetailTypeCommunity extends ActionBarActivity implements XListView.
      * 获取社区列表数据
      */
     public void getData(final boolean isDirection) {
-        // isDirection true forces a request. With false, the request is throttled by needRefresh.
-        // page and time are read when the account map callback runs, not when getData is called.
+        // isDirection true forces a request. With false, the request is throttled by needRefresh
+        // and starts again from page 1 with a new time. page and time are read when the account
+        // map callback runs, not when getData is called.
         if (needRefresh(isDirection)) {
+            if (!isDirection) {
+                page = 1;
+                time = String.valueOf(new Date().getTime() / 1000);
+            }
             AccountInfoBuilder.getNowLoginAccountMap(new UserMapListener() {
 
                 @Override
                 public void doUserMap(Map<String, String> map) {
                     map.put(Parameter.HTTP_TIME, time);
                     map.put(Parameter.HTTP_PAGE, "" + page);
+                    final int requestPage = page;
                     if (!TextUtils.isEmpty(movie_type_id)) {
                         // Type "2" asks for posts of the given movie type. Type "1" asks for all
                         // posts.
@@ -237,14 +251,14 @@ public class DetailTypeCommunity extends ActionBarActivity implements XListView.
                         @Override
                         public void doSuccess(BaseBean<List<CommunityFragmentData>> result) {
                             mListView.setRefreshTime(TimeUtil.setNowTime());
-                            Message msg = handler.obtainMessage(MSG_SUCC, result.data);
+                            Message msg = handler.obtainMessage(MSG_SUCC, requestPage, 0, result.data);
                             handler.sendMessage(msg);
                         }
 
                         @Override
                         public void doFail(BaseBean result) {
                             mListView.setRefreshTime(TimeUtil.setNowTime());
-                            Message msg = handler.obtainMessage(MSG_FAILED, result.data);
+                            Message msg = handler.obtainMessage(MSG_FAILED, requestPage, 0, result.data);
                             handler.sendMessage(msg);
                         }
                     });

@@ -38,8 +38,8 @@ public class LeftFragment extends Fragment implements XListView.IXListViewListen
     private final int MSG_FAILED = 2;
     private LeftAdapter mAdapter;
     /**
-     * Next page to request: starts at 1, reset to 1 by pull-to-refresh, and advanced only after a
-     * page that returned data.
+     * Next page to request: starts at 1, reset to 1 by pull-to-refresh, the retry and an unforced
+     * reload, and advanced only after a page that returned data.
      */
     private int page = 1;
     /**
@@ -81,8 +81,7 @@ public class LeftFragment extends Fragment implements XListView.IXListViewListen
         if (AmcTools.isNetworkConnected(getActivity())) {
             getData(false);
         } else {
-            // Offline shows the retry page, whose listener calls getData(false) and so still
-            // honours the 60 second window.
+            // Offline shows the retry page, whose listener reloads as a pull does.
             AmcTools.setRefreshErrorPage(mloadingView, listener);
         }
     }
@@ -105,12 +104,16 @@ public class LeftFragment extends Fragment implements XListView.IXListViewListen
 
     private void getData(boolean isDirection) {
         // Skips when hidden, before the view exists, or within 60 seconds of the last success
-        // unless the user pulled.
+        // unless the user pulled. An unforced load starts again from page 1.
         if (!getUserVisibleHint() || view == null || !needRefresh(isDirection)) {
             return;
         }
+        if (!isDirection) {
+            page = 1;
+        }
         Map<String, String> map = new HashMap<>();
         map.put(Parameter.HTTP_PAGE, page+"");
+        final int requestPage = page;
         ((BaseActivity) getActivity()).showProgressDialog();
         HttpFactory.getActivities(getActivity(), map, new HttpRequestListener<List<ActivityBean>>() {
             @Override
@@ -118,14 +121,14 @@ public class LeftFragment extends Fragment implements XListView.IXListViewListen
                 mListView.setRefreshTime(TimeUtil.setNowTime());
                 // Results go through the handler so list and adapter changes happen in
                 // handleMessage on the handler's thread.
-                Message msg = handler.obtainMessage(MSG_SUCC, result.data);
+                Message msg = handler.obtainMessage(MSG_SUCC, requestPage, 0, result.data);
                 handler.sendMessage(msg);
             }
 
             @Override
             public void doFail(BaseBean result) {
                 mListView.setRefreshTime(TimeUtil.setNowTime());
-                Message msg = handler.obtainMessage(MSG_FAILED,result.data);
+                Message msg = handler.obtainMessage(MSG_FAILED, requestPage, 0, result.data);
                 handler.sendMessage(msg);
             }
         });
@@ -136,6 +139,11 @@ public class LeftFragment extends Fragment implements XListView.IXListViewListen
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that comes after the fragment has left its activity, or for a page that is
+            // no longer the next one (a repeated or overtaken request), is dropped.
+            if (getActivity() == null || msg.arg1 != page) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_SUCC:
                     ((BaseActivity) getActivity()).dismissProgressDialog();
@@ -157,7 +165,7 @@ public class LeftFragment extends Fragment implements XListView.IXListViewListen
                         mListView.setPullLoadEnable(false);
 
                         // Empty page with nothing shown: show the empty page and turn off
-                        // pull-to-refresh, so it cannot be pulled again from here.
+                        // pull-to-refresh until a later load brings rows.
                         if (mList == null || mList.isEmpty()) {
 
                             mAdapter.setActivitiesData(null);
@@ -169,6 +177,7 @@ public class LeftFragment extends Fragment implements XListView.IXListViewListen
                         }
                     } else {
                         mloadingView.setVisibility(View.GONE);
+                        mListView.setPullRefreshEnable(true);
                         //新数据追加到原有数据之后
                         if (mList == null) {
                             mAdapter.setActivitiesData(mDatas);
@@ -229,13 +238,14 @@ public class LeftFragment extends Fragment implements XListView.IXListViewListen
     private RefreshPageListener listener = new RefreshPageListener() {
         @Override
         public void setErrorPage() {
-            getData(false);
+            // The retry reloads page 1 as a pull refresh does.
+            onRefresh();
         }
     };
 
     private boolean needRefresh(boolean isDirection) {
-        // 60 * 1000 = 60000 ms; visibility, resume and retry calls within a minute of the last
-        // success are ignored.
+        // 60 * 1000 = 60000 ms; visibility and resume calls within a minute of the last success
+        // are ignored.
         return isDirection || System.currentTimeMillis() - mTimestampForDataFromNet >= 60 * 1000;
     }
 }

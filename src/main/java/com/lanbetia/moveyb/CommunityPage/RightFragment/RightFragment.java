@@ -38,7 +38,7 @@ import java.util.Map;
 
 /**
  * Community list loaded page by page. Each request sends page and a time value in seconds. Only
- * refresh resets them; load-more reuses time.
+ * refresh and an unforced load reset them; load-more reuses time.
  */
 public class RightFragment extends Fragment implements XListView.IXListViewListener{
     private static final int MSG_SUCC = 1;
@@ -140,13 +140,19 @@ public class RightFragment extends Fragment implements XListView.IXListViewListe
         }else {
             return;
         }
-        // Calls that are not forced are throttled by needRefresh.
+        // Calls that are not forced are throttled by needRefresh, and start again from page 1 with
+        // a new time.
         if(!needRefresh(isDirection)){
             return;
         }
+        if(!isDirection){
+            page = 1;
+            time = String.valueOf(new Date().getTime() / 1000);
+        }
+        final int requestPage = page;
         Map<String, String > map = new HashMap<String, String>();
         map.put(Parameter.HTTP_USERID, AccountInfoBuilder.getNowLoginAccountInfo().userId);
-        // Load-more sends time and page unchanged; only refresh resets both.
+        // Load-more sends time and page unchanged; refresh and an unforced load reset both.
         map.put(Parameter.HTTP_TIME, time);
         map.put(Parameter.HTTP_PAGE, page + "");
         map.put(Parameter.HTTP_TYPE,"1");
@@ -158,14 +164,14 @@ public class RightFragment extends Fragment implements XListView.IXListViewListe
             @Override
             public void doSuccess(BaseBean<List<CommunityFragmentData>> result) {
                 mListView.setRefreshTime(TimeUtil.setNowTime());
-                Message msg = handler.obtainMessage(MSG_SUCC, result.data);
+                Message msg = handler.obtainMessage(MSG_SUCC, requestPage, 0, result.data);
                 handler.sendMessage(msg);
             }
 
             @Override
             public void doFail(BaseBean result) {
                 mListView.setRefreshTime(TimeUtil.setNowTime());
-                Message msg = handler.obtainMessage(MSG_FAILED, result.data);
+                Message msg = handler.obtainMessage(MSG_FAILED, requestPage, 0, result.data);
                 handler.sendMessage(msg);
             }
         });
@@ -196,6 +202,11 @@ public class RightFragment extends Fragment implements XListView.IXListViewListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that comes after the fragment has left its activity, or for a page that is
+            // no longer the next one (a repeated or overtaken request), is dropped.
+            if (getActivity() == null || msg.arg1 != page) {
+                return;
+            }
             switch (msg.what){
                 case MSG_SUCC:
 
@@ -218,6 +229,8 @@ public class RightFragment extends Fragment implements XListView.IXListViewListe
                     // and turns load-more off.
                     if (mDatas != null && !mDatas.isEmpty() && mDatas.size() != 0) {
                         mloadingView.setVisibility(View.GONE);
+                        // Rows turn pull-refresh back on after an empty first page turned it off.
+                        mListView.setPullRefreshEnable(true);
                         if (mList == null) {
                             mAdapter.setCommunityFragmentData(mDatas);
                         } else {
@@ -271,9 +284,8 @@ public class RightFragment extends Fragment implements XListView.IXListViewListe
     private RefreshPageListener listener = new RefreshPageListener() {
         @Override
         public void setErrorPage() {
-            // Retry takes the unforced path, so it reloads only if there was no success in the
-            // last minute.
-            getData(false);
+            // The retry reloads page 1 as a pull refresh does.
+            onRefresh();
         }
     };
     @Override

@@ -126,8 +126,11 @@ public class NearByActivity extends ActionBarActivity implements XListView.IXLis
 				!= PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale
 					(this,
-							android.Manifest.permission.READ_CONTACTS)) {
-				getLocalPermissions();
+							Manifest.permission.ACCESS_FINE_LOCATION)) {
+				// Refused before: it is asked for again, as below.
+				ActivityCompat.requestPermissions(this,
+						new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+						MY_PERMISSIONS_REQUEST_CALL_PHONE);
 			} else {
 				// Only fine location is requested; the answer arrives in
 				// onRequestPermissionsResult.

@@ -291,12 +291,12 @@ public class SearchActivity extends ActionBarActivity implements View.OnClickLis
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // A repeat count of 0 reacts only to the first press of a held key. Returning true for
-        // every key means no key reaches default handling.
+        // A repeat count of 0 reacts only to the first press of a held key. Back is consumed;
+        // every other key goes on to default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             inBackListener();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -55,6 +55,28 @@ public class MainScreenTest extends AppTest {
 
         View dot = main.findViewById(R.id.unread_msg_number);
         assertEquals(View.INVISIBLE, dot.getVisibility());
+        send(friend, me);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+
+        EMChatManager.getInstance().getConversation(friend.get("hxname")).resetUnreadMsgCount();
+        controller.pause().resume();
+        assertEquals(View.INVISIBLE, dot.getVisibility());
+    }
+
+    // Job 5: a closed main screen no longer hears chat messages
+    @Test
+    public void closedMainScreenStopsListening() {
+        Map<String, String> friend = server.createUser("13900050004", "pw5004", "Ida");
+        LoginBean me = loggedIn("13900050005", "pw5005", "Jon");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        View dot = controller.get().findViewById(R.id.unread_msg_number);
+        controller.pause().stop().destroy();
+        send(friend, me);
+        assertEquals(View.INVISIBLE, dot.getVisibility());
+    }
+
+    /** The friend sends me a text; I am the signed-in chat user again. */
+    private void send(Map<String, String> friend, LoginBean me) {
         EMChatManager chat = EMChatManager.getInstance();
         chat.login(friend.get("hxname"), friend.get("hxpassword"), null);
         EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
@@ -63,11 +85,6 @@ public class MainScreenTest extends AppTest {
         chat.login(me.hxname, me.hxpassword, null);
         chat.sendMessage(message, new Done());
         idleFor(0);
-        assertEquals(View.VISIBLE, dot.getVisibility());
-
-        chat.getConversation(friend.get("hxname")).resetUnreadMsgCount();
-        controller.pause().resume();
-        assertEquals(View.INVISIBLE, dot.getVisibility());
     }
 
     // Job 6: the first screen asks the version; 1.0.4 is quiet, another opens the prompt

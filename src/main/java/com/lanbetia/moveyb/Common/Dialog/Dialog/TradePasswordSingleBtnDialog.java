@@ -17,8 +17,8 @@ import com.lanbetia.moveyb.Common.Tools.ToastUtils;
 import com.lanbetia.moveyb.R;
 
 /**
- * Password dialog with one confirm button. A valid entry is handed to the listener but the dialog
- * stays open, so the caller or the back key must close it.
+ * Password dialog with one confirm button. A valid entry is handed to the listener and then closes
+ * the dialog.
  */
 public class TradePasswordSingleBtnDialog extends DialogBuilder {
     private String mHint;
@@ -45,6 +45,10 @@ public class TradePasswordSingleBtnDialog extends DialogBuilder {
             et_password.setHint(mHint);
         }
 
+        if (!TextUtils.isEmpty(mSingle)) {
+            btn.setText(mSingle);
+        }
+
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,6 +63,7 @@ public class TradePasswordSingleBtnDialog extends DialogBuilder {
                     } else {
                         if (iPasswordSingleClickListener != null) {
                             iPasswordSingleClickListener.ok(string);
+                            dialog.dismiss();
                         }
                     }
                 }
@@ -69,8 +74,7 @@ public class TradePasswordSingleBtnDialog extends DialogBuilder {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 boolean result = false;
-                // Back is the only path here that dismisses. It notifies the listener first and
-                // consumes the key.
+                // Back notifies the listener first, dismisses and consumes the key.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (iPasswordSingleClickListener != null) {
                         iPasswordSingleClickListener.onKeyBackDown();

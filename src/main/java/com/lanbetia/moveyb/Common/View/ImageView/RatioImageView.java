@@ -83,12 +83,12 @@ public class RatioImageView extends ImageView {
                 }
             } else {
                 // 两个都没有被限制的情况，取按比例能放下的较小尺寸
-                if (widthSize > (heightSize * mWRatio / mHRatio)) {
+                if (widthSize > ((long) heightSize * mWRatio / mHRatio)) {
                     height = heightSize;
-                    width = height * mWRatio / mHRatio;
+                    width = (int) ((long) height * mWRatio / mHRatio);
                 } else {
                     width = widthSize;
-                    height = width * mHRatio / mWRatio;
+                    height = (int) ((long) width * mHRatio / mWRatio);
                 }
             }
 

@@ -37,8 +37,14 @@ public class BaseWebActivity extends ActionBarActivity {
 	
 	@Override
 	protected void onPause() {
-		mWebView.reload();
+		mWebView.onPause();
 		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mWebView.onResume();
 	}
 
 	private void initView() {
@@ -109,11 +115,11 @@ public class BaseWebActivity extends ActionBarActivity {
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
     	boolean result = false;
-    	// When the WebView has history, back stops loading and closes the activity instead of
-    	// going back a page. Without history, the base class handles the key.
+    	// When the WebView has history, back stops loading and goes back a page. Without history,
+    	// the base class handles the key.
     	if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()){
     		mWebView.stopLoading();
-    		finish();
+    		mWebView.goBack();
     		result = true;
     	} else {
     		result = super.onKeyDown(keyCode, event);

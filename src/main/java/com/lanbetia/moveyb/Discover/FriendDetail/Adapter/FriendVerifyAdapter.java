@@ -116,8 +116,10 @@ public class FriendVerifyAdapter extends BaseAdapter {
                 sexSignIv.setVisibility(View.GONE);
             }
 
-            // Listeners are replaced on every bind so a recycled row acts on its current bean, not
-            // an earlier one.
+            // The button's red look is set again, since a recycled row may hold another request's
+            // grey agreed button. Listeners are replaced on every bind so a recycled row acts on
+            // its current bean, not an earlier one.
+            GetViewHodler.getAdapterView(convertView, R.id.right_button).setBackgroundResource(R.drawable.bg_layout_selector_red);
             GetViewHodler.getAdapterView(convertView, R.id.right_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -157,8 +159,8 @@ public class FriendVerifyAdapter extends BaseAdapter {
                     public void doSuccess(BaseBean<AgreeBean> result) {
                         ((BaseActivity) mContext).dismissProgressDialog();
                         ToastUtils.toast(mContext.getString(R.string.join_friend_success));
-                        // On success only the button's look changes. The row stays in mData and
-                        // the button keeps its click listener.
+                        // On success only the button's look changes, until the row is bound
+                        // again. The row stays in mData and the button keeps its click listener.
                         v.setBackgroundResource(R.drawable.bg_layout_shape_gray);
                         v.setTextColor(mContext.getResources().getColor(R.color.white));
                     }

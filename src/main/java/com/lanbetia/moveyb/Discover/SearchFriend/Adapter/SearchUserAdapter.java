@@ -115,8 +115,10 @@ public class SearchUserAdapter extends BaseAdapter {
             } else {
                 sexSignIv.setVisibility(View.GONE);
             }
-            // Both listeners are replaced on every bind so a recycled row acts on its current
-            // user.
+            // The button's red look is set again, since a recycled row may hold another user's
+            // grey sent button. Both listeners are replaced on every bind so a recycled row acts
+            // on its current user.
+            GetViewHodler.getAdapterView(convertView, R.id.right_button).setBackgroundResource(R.drawable.bg_layout_selector_red);
             GetViewHodler.getAdapterView(convertView, R.id.right_button)
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -155,7 +157,7 @@ public class SearchUserAdapter extends BaseAdapter {
                     public void doSuccess(BaseBean<AgreeBean> result) {
                         ((BaseActivity) mContext).dismissProgressDialog();
                         // On success the button turns gray with white text to show the request was
-                        // sent.
+                        // sent, until the row is bound again.
                         v.setBackgroundResource(R.drawable.bg_layout_shape_gray);
                         v.setTextColor(mContext.getResources().getColor(R.color.white));
                         ToastUtils.toast(mContext.getString(R.string.join_applay_success));
