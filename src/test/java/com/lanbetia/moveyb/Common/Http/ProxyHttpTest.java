@@ -50,6 +50,14 @@ public class ProxyHttpTest extends AppTest {
         assertTrue(got[1].getLocalException() instanceof VolleyError);
     }
 
+    /** Every request tells the screen's size as width*height. */
+    @Test
+    public void requestsCarryTheScreenSize() {
+        android.util.DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        assertEquals(screen.widthPixels + "*" + screen.heightPixels,
+                HttpUtils.encryptParams(RuntimeEnvironment.getApplication(), null).get("metrics"));
+    }
+
     /** Sends one request to a server answering this body (null: a closed port); [0] = doSuccess, [1] = doFail. */
     private BaseBean<VersionBean>[] request(final String body) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
