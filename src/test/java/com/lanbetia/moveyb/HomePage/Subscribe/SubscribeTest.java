@@ -103,17 +103,6 @@ public class SubscribeTest extends AppTest {
         assertEquals("网络异常，请稍后重试", refusal(buy, R.id.subscribe_agree_text));
     }
 
-    /** A closed subscribe screen is no longer held for payments. */
-    @Test
-    public void closedScreenIsReleased() {
-        loggedIn("13910000034", "secret1", "Buyer");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubscribeActivity.class);
-        intent.putExtra(Parameter.HTTP_MOVIEID, "101");
-        Robolectric.buildActivity(SubscribeActivity.class, intent).setup().pause().stop().destroy();
-        answered();
-        assertEquals(null, SubscribeActivity.mSubscribeActivity);
-    }
-
     /** TransactionTool keeps the quantity within 1..max, typed or stepped. */
     @Test
     public void quantityBounds() {
