@@ -54,12 +54,12 @@ public class NearByActivity extends ActionBarActivity implements XListView.IXLis
 	private FrameLayout mLoadingView;
 	private View divider_line;
 	private PopupWindow mRightPopupWindow;
-	private static final int TAKE_PHOTO_REQUEST_CODE = 0x001;
+	private static final int LOCATION_REQUEST_CODE = 0x001;
 	/**
-	 * Location permission request code, equal to TAKE_PHOTO_REQUEST_CODE (1);
+	 * Location permission request code, equal to LOCATION_REQUEST_CODE (1);
 	 * onRequestPermissionsResult matches on this value.
 	 */
-	private int MY_PERMISSIONS_REQUEST_CALL_PHONE = TAKE_PHOTO_REQUEST_CODE;
+	private int MY_PERMISSIONS_REQUEST_LOCATION = LOCATION_REQUEST_CODE;
 	/**
 	 * Next page to request; reset to 1 on refresh or filter change, and advanced only after a
 	 * non-empty page.
@@ -130,13 +130,13 @@ public class NearByActivity extends ActionBarActivity implements XListView.IXLis
 				// Refused before: it is asked for again, as below.
 				ActivityCompat.requestPermissions(this,
 						new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-						MY_PERMISSIONS_REQUEST_CALL_PHONE);
+						MY_PERMISSIONS_REQUEST_LOCATION);
 			} else {
 				// Only fine location is requested; the answer arrives in
 				// onRequestPermissionsResult.
 				ActivityCompat.requestPermissions(this,
 						new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-						MY_PERMISSIONS_REQUEST_CALL_PHONE);
+						MY_PERMISSIONS_REQUEST_LOCATION);
 			}
 		} else {
 			// 没有可用的位置提供者
@@ -158,7 +158,7 @@ public class NearByActivity extends ActionBarActivity implements XListView.IXLis
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE) {
+		if (requestCode == MY_PERMISSIONS_REQUEST_LOCATION) {
 			// On grant the whole flow runs again to read the location.
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				getLocalPermissions();
