@@ -87,7 +87,7 @@ public class NearByActivity extends ActionBarActivity implements XListView.IXLis
 		setRightImage(R.mipmap.ico_addfriend);
 		setRightImageClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popowindow();
 			}
 		});
@@ -326,16 +326,16 @@ public class NearByActivity extends ActionBarActivity implements XListView.IXLis
 			mRightPopupWindow.dismiss();
 		} else {
 			mRightPopupWindow.dismiss();
-			int[] x = new int[2];
-			divider_line.getLocationOnScreen(x);
-			float new_x = x[1];
+			int[] screenLocation = new int[2];
+			divider_line.getLocationOnScreen(screenLocation);
+			float dividerY = screenLocation[1];
 			// Offset from divider_line's left edge: display width minus popup width minus 30, e.g.
 			// 1080 - 400 - 30 = 650.
-			float newx = ((DisplayMetricsTools.getDisplayWidth() - mRightPopupWindow.getWidth() - 30)) ;
+			float offsetX = ((DisplayMetricsTools.getDisplayWidth() - mRightPopupWindow.getWidth() - 30)) ;
 			// The vertical offset is one hundredth of the divider's screen y, e.g. y 300 gives 3
 			// px.
-			float new_y = new_x / 100;
-			mRightPopupWindow.showAsDropDown(divider_line, (int) newx, (int) new_y);
+			float offsetY = dividerY / 100;
+			mRightPopupWindow.showAsDropDown(divider_line, (int) offsetX, (int) offsetY);
 		}
 	}
 
