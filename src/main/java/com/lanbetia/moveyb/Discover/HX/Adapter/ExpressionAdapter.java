@@ -20,12 +20,12 @@ public class ExpressionAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	private List<String> objects;
-	private int w;
+	private int screenWidth;
 
-	public ExpressionAdapter(Context context, List<String> objects,int w) {
+	public ExpressionAdapter(Context context, List<String> objects,int screenWidth) {
 		this.context = context;
 		this.objects = objects;
-		this.w = w;
+		this.screenWidth = screenWidth;
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -54,7 +54,7 @@ public class ExpressionAdapter extends BaseAdapter {
 		
 		ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_expression);
 		// 动态设置ImageView显示图片的宽和高
-		if (w >= 1080){
+		if (screenWidth >= 1080){
 			imageView.setLayoutParams(new AbsListView.LayoutParams(100, 100));
 		}else {
 			imageView.setLayoutParams(new AbsListView.LayoutParams(70, 70));
