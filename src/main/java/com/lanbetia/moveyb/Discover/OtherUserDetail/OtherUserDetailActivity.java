@@ -59,7 +59,7 @@ public class OtherUserDetailActivity extends ActionBarActivity implements XListV
     private FrameLayout mLoadingView;
 
     private int page = 1;
-    private boolean mState = true;
+    private boolean mNeedHeader = true;
     private String mOtherUserId;
     private OtherUserBean mOtherUserBean;
 
@@ -154,12 +154,12 @@ public class OtherUserDetailActivity extends ActionBarActivity implements XListV
 
                             mOtherUserBean = result.data;
 
-                            // mState lets the header and button state be set only once. Later
+                            // mNeedHeader lets the header and button state be set only once. Later
                             // fetches update mOtherUserBean but not the header or the buttons.
-                            if(mState) {
+                            if(mNeedHeader) {
                                 mListView.addHeaderView(OtherUserUtil.setEntryHeanLayoue
                                         (OtherUserDetailActivity.this, null, result.data));
-                                mState = false;
+                                mNeedHeader = false;
 
                                 // Being a friend takes precedence. isfriend "1" means delete plus
                                 // the chat button. Otherwise issend "1" means agree and issend "0"
@@ -337,7 +337,7 @@ public class OtherUserDetailActivity extends ActionBarActivity implements XListV
 
     @Override
     public void onRefresh() {
-        // mState stays false, so refreshing does not add a second header.
+        // mNeedHeader stays false, so refreshing does not add a second header.
         page = 1;
         mDatas = null;
         getData();
