@@ -127,8 +127,8 @@ public class NearByAdapter extends BaseAdapter {
     /**
      * The list is kept by reference, so later changes to the caller's list show up here.
      */
-    public void setNearByPeople(List<NearByBean> Data){
-        this.mData = Data;
+    public void setNearByPeople(List<NearByBean> data){
+        this.mData = data;
     }
     public List<NearByBean> getNearByPelpel(){
         return  this.mData;

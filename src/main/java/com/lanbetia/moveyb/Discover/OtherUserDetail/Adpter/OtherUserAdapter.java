@@ -35,9 +35,9 @@ public class OtherUserAdapter extends BaseAdapter {
     /**
      * Only the context is stored here; the list stays null until setPostData is called.
      */
-    public OtherUserAdapter(Context Context) {
-        this.mContext = Context;
-        inflater = LayoutInflater.from(Context);
+    public OtherUserAdapter(Context context) {
+        this.mContext = context;
+        inflater = LayoutInflater.from(context);
     }
 
     @Override
