@@ -253,7 +253,7 @@ public class SearchActivity extends ActionBarActivity implements View.OnClickLis
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    int pos = (int) (position - mListView.getHeaderViewsCount());
+                    int pos = position - mListView.getHeaderViewsCount();
                 }
             });
         }
