@@ -138,10 +138,10 @@ public class TopDialogBuilder extends DialogBuilder{
         WindowManager.LayoutParams wl = window.getAttributes();
         wl.x = 0;
         wl.y = dialog.getWindow().getWindowManager().getDefaultDisplay().getHeight();
-        // Width is MATCH_PARENT and height -2 equals WRAP_CONTENT, so the menu spans the screen
-        // and sizes to its rows.
-        wl.width = (int) ViewGroup.LayoutParams.MATCH_PARENT;
-        wl.height = -2;
+        // Width is MATCH_PARENT and height WRAP_CONTENT, so the menu spans the screen and sizes to
+        // its rows.
+        wl.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         dialog.onWindowAttributesChanged(wl);
         dialog.setContentView(mCentreContentView);
     }

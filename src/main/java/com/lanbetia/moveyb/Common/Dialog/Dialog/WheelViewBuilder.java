@@ -86,8 +86,8 @@ public class WheelViewBuilder extends DialogBuilder {
         WindowManager.LayoutParams lp = window.getAttributes();
         // Attributes are applied before setContentView, so the sheet opens full-width at the
         // bottom and sized to its content.
-        lp.width = (int) ViewGroup.LayoutParams.MATCH_PARENT;
-        lp.height = (int) ViewGroup.LayoutParams.WRAP_CONTENT;
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.bottomDialog);
