@@ -35,8 +35,8 @@ public class UserBottomDialogBuilder extends DialogBuilder {
         mCentreContentView = LayoutInflater.from(mContext).inflate(R.layout.user_bottom_dialog, null);
         // mListener is used without a null check, so setPhoneListener must be called before either
         // of the first two rows is tapped.
-        View btn_left = GetViewHodler.getAdapterView(mCentreContentView, R.id.tv_layout_photo);
-        btn_left.setOnClickListener(new View.OnClickListener() {
+        View btn_photo = GetViewHodler.getAdapterView(mCentreContentView, R.id.tv_layout_photo);
+        btn_photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mListener.setHeadPicture();
@@ -44,8 +44,8 @@ public class UserBottomDialogBuilder extends DialogBuilder {
             }
         });
 
-        View btn_final = GetViewHodler.getAdapterView(mCentreContentView, R.id.tv_layout_choose);
-        btn_final.setOnClickListener(new View.OnClickListener() {
+        View btn_choose = GetViewHodler.getAdapterView(mCentreContentView, R.id.tv_layout_choose);
+        btn_choose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mListener.chooseHeadPicture();
@@ -66,15 +66,14 @@ public class UserBottomDialogBuilder extends DialogBuilder {
     protected void onShow(Dialog dialog) {
         dialog.setContentView(mCentreContentView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        // Full-width, content-height window with the bottomDialog animation, where -2 is
-        // WRAP_CONTENT.
+        // Full-width, content-height window with the bottomDialog animation.
         Window window = dialog.getWindow();
         window.setWindowAnimations(R.style.bottomDialog);
         WindowManager.LayoutParams wl = window.getAttributes();
         wl.x = 0;
         wl.y = dialog.getWindow().getWindowManager().getDefaultDisplay().getHeight();
-        wl.width = (int) ViewGroup.LayoutParams.MATCH_PARENT;
-        wl.height = -2;
+        wl.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         dialog.onWindowAttributesChanged(wl);
         dialog.setContentView(mCentreContentView);
     }
