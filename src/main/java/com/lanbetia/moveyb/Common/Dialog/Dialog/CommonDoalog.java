@@ -78,10 +78,10 @@ public class CommonDoalog extends DialogBuilder{
             public void onClick(View v) {
                 // Whitespace-only input counts as empty. It shows a toast and keeps the dialog
                 // open.
-                String ok = passwordEditText.getText().toString().trim();
-                if (!TextUtils.isEmpty(ok)) {
+                String input = passwordEditText.getText().toString().trim();
+                if (!TextUtils.isEmpty(input)) {
                     if(iPasswordClickListener!=null){
-                        iPasswordClickListener.ok(ok);
+                        iPasswordClickListener.ok(input);
                         // The dialog closes on OK only when a listener is set.
                         dialog.dismiss();
                     }

@@ -66,17 +66,17 @@ public class TradePasswordDialog extends DialogBuilder {
                 // Input is trimmed first, so spaces alone count as empty. Empty input and input
                 // under 6 characters each show a toast and keep the dialog open, while 6 or more
                 // characters pass.
-                String string = passwordEditText.getText().toString().trim();
-                if (TextUtils.isEmpty(string)){
+                String password = passwordEditText.getText().toString().trim();
+                if (TextUtils.isEmpty(password)){
                     ToastUtils.toast(mContext.getString(R.string.trade_password_no_exit));
                 }else {
-                    if (string.length()<6){
+                    if (password.length()<6){
                         ToastUtils.toast(mContext.getString(R.string.please_input_trade_password));//请输入6位交易密码
                     }else {
                         // After a valid entry the dialog closes only when a listener is set.
                         // Without one, confirm does nothing.
                         if (iPasswordClickListener != null) {
-                            iPasswordClickListener.ok(string);
+                            iPasswordClickListener.ok(password);
                             dialog.dismiss();
                         }
                     }

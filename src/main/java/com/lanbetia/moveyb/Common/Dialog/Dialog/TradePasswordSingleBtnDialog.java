@@ -54,15 +54,15 @@ public class TradePasswordSingleBtnDialog extends DialogBuilder {
             public void onClick(View v) {
                 // Trimmed input must be non-empty and at least 6 characters long. Otherwise a
                 // toast is shown and nothing else happens.
-                String string = et_password.getText().toString().trim();
-                if (TextUtils.isEmpty(string)) {
+                String password = et_password.getText().toString().trim();
+                if (TextUtils.isEmpty(password)) {
                     ToastUtils.toast(mContext.getString(R.string.trade_password_no_exit));
                 } else {
-                    if (string.length() < 6) {
+                    if (password.length() < 6) {
                         ToastUtils.toast(mContext.getString(R.string.please_input_trade_password));//请输入6位交易密码
                     } else {
                         if (iPasswordSingleClickListener != null) {
-                            iPasswordSingleClickListener.ok(string);
+                            iPasswordSingleClickListener.ok(password);
                             dialog.dismiss();
                         }
                     }
