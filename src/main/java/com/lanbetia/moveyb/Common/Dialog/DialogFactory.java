@@ -108,11 +108,11 @@ public class DialogFactory {
 
     /******WheelViewBuilder***************************/
     //获取选中的状态
-    public static void showWheelView(Activity activity,String[] endtTimeData, String titleStr,IWheelViewResult getResult){
+    public static void showWheelView(Activity activity,String[] contents, String titleStr,IWheelViewResult positionResult){
         // A null titleStr is allowed; the two-argument overload passes null.
         WheelViewBuilder wheelViewBuilder = new WheelViewBuilder(activity);
-        wheelViewBuilder.setContent(endtTimeData);
-        wheelViewBuilder.setViewResult(getResult);
+        wheelViewBuilder.setContent(contents);
+        wheelViewBuilder.setViewResult(positionResult);
         wheelViewBuilder.setCanceledOnTouchOutside(true);
         wheelViewBuilder.setTitle(titleStr);
         wheelViewBuilder.show();
@@ -121,8 +121,8 @@ public class DialogFactory {
     /**
      * Convenience overload with no title.
      */
-    public static void showWheelView(Activity activity,String[] endtTimeData, IWheelViewResult getResult){
-            showWheelView(activity,endtTimeData,null,getResult);
+    public static void showWheelView(Activity activity,String[] contents, IWheelViewResult positionResult){
+            showWheelView(activity,contents,null,positionResult);
     }
 
     /*****显示用户头像********************************************/
@@ -145,16 +145,16 @@ public class DialogFactory {
 
         // The view's context must be an Activity. CommonDoalog casts it to one to hide the
         // keyboard when the left button is pressed with a listener set.
-        CommonDoalog tradePasswordDialog = new CommonDoalog(view.getContext());
-        tradePasswordDialog.setTitle(title);
-        tradePasswordDialog.setLeftBtn(leftText);
-        tradePasswordDialog.setRightBtn(rightText);
-        tradePasswordDialog.setEditTextHint(hint);
-        tradePasswordDialog.setCanceledOnTouchOutside(true);
+        CommonDoalog commonDialog = new CommonDoalog(view.getContext());
+        commonDialog.setTitle(title);
+        commonDialog.setLeftBtn(leftText);
+        commonDialog.setRightBtn(rightText);
+        commonDialog.setEditTextHint(hint);
+        commonDialog.setCanceledOnTouchOutside(true);
         // ok() receives the trimmed, non-empty input; cancel() and onKeyBackDown() report the
         // other two ways out.
-        tradePasswordDialog.setTradePasswordDialogClickListener(iPasswordClickListener);
-        tradePasswordDialog.show();
+        commonDialog.setTradePasswordDialogClickListener(iPasswordClickListener);
+        commonDialog.show();
     }
 
     /***交易信息具体内容**********************************************/
@@ -167,14 +167,14 @@ public class DialogFactory {
 
         // tag and transactionBuyDialogBean are passed through unchanged. No listener is attached
         // here, so any outcome is handled inside TransactionBuyDialog.
-        TransactionBuyDialog tradePasswordDialog = new TransactionBuyDialog(context);
-        tradePasswordDialog.setTag(tag);
-        tradePasswordDialog.setTitle(title);
-        tradePasswordDialog.setLeftBtn(leftText);
-        tradePasswordDialog.setRightBtn(rightText);
-        tradePasswordDialog.setmTransactionBuyDialogBean(transactionBuyDialogBean);
-        tradePasswordDialog.setCanceledOnTouchOutside(true);
-        tradePasswordDialog.show();
+        TransactionBuyDialog transactionBuyDialog = new TransactionBuyDialog(context);
+        transactionBuyDialog.setTag(tag);
+        transactionBuyDialog.setTitle(title);
+        transactionBuyDialog.setLeftBtn(leftText);
+        transactionBuyDialog.setRightBtn(rightText);
+        transactionBuyDialog.setmTransactionBuyDialogBean(transactionBuyDialogBean);
+        transactionBuyDialog.setCanceledOnTouchOutside(true);
+        transactionBuyDialog.show();
     }
 
 
@@ -187,12 +187,12 @@ public class DialogFactory {
                                          String tag){
 
         // Same as setTransactionBuy, but without button labels.
-        TransactionPayDialog tradePasswordDialog = new TransactionPayDialog(context);
-        tradePasswordDialog.setTag(tag);
-        tradePasswordDialog.setTitle(title);
-        tradePasswordDialog.setmTransactionBuyDialogBean(transactionBuyDialogBean);
-        tradePasswordDialog.setCanceledOnTouchOutside(true);
-        tradePasswordDialog.show();
+        TransactionPayDialog transactionPayDialog = new TransactionPayDialog(context);
+        transactionPayDialog.setTag(tag);
+        transactionPayDialog.setTitle(title);
+        transactionPayDialog.setmTransactionBuyDialogBean(transactionBuyDialogBean);
+        transactionPayDialog.setCanceledOnTouchOutside(true);
+        transactionPayDialog.show();
     }
 
 
