@@ -56,8 +56,7 @@ public class AmcTools {
     }
 
     public static Intent createMovieIntent(Context context, Class<?> tagetActivity) {
-        Intent intent = new Intent(context, tagetActivity);
-        return intent;
+        return new Intent(context, tagetActivity);
     }
 
     /*
@@ -97,29 +96,29 @@ public class AmcTools {
     /**
      * 安全地启动Activity
      *
-     * @param activity
+     * @param context
      * @param intent
      * @return
      */
-    public static boolean startActivitySafely(Context activity, Intent intent, boolean exit) {
+    public static boolean startActivitySafely(Context context, Intent intent, boolean exit) {
         boolean ret = false;
         // A non-Activity context has no task to join, so starting an Activity from it needs
         // FLAG_ACTIVITY_NEW_TASK. This changes the caller's intent.
-        if (!(activity instanceof Activity)) {
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         // Returns true only when startActivity did not throw. The exit flag only decides whether a
         // toast is shown when the target is missing or permission is denied.
         try {
-            activity.startActivity(intent);
+            context.startActivity(intent);
             ret = true;
         } catch (ActivityNotFoundException e) {
             if (exit) {
-                ToastUtils.toast(activity.getText(R.string.activity_not_found));
+                ToastUtils.toast(context.getText(R.string.activity_not_found));
             }
         } catch (SecurityException e) {
             if (exit) {
-                ToastUtils.toast(activity.getText(R.string.activity_not_found));
+                ToastUtils.toast(context.getText(R.string.activity_not_found));
             }
         }
         return ret;
@@ -202,9 +201,9 @@ public class AmcTools {
     public static void setEmptyPage(Context context, FrameLayout mLoadingView) {
         //下拉刷新-- 返回了空数据
         mLoadingView.removeAllViews();
-        View errorView = LayoutInflater.from(mLoadingView.getContext()).inflate(R.layout.view_empty, mLoadingView, false);
-        ((TextView) errorView.findViewById(R.id.tv_empty)).setText(context.getString(R.string.view_empty));
-        mLoadingView.addView(errorView);
+        View emptyView = LayoutInflater.from(mLoadingView.getContext()).inflate(R.layout.view_empty, mLoadingView, false);
+        ((TextView) emptyView.findViewById(R.id.tv_empty)).setText(context.getString(R.string.view_empty));
+        mLoadingView.addView(emptyView);
     }
 
     /*
@@ -237,17 +236,17 @@ public class AmcTools {
 
     private static void setActionLink(String link) {
         Intent intent = null;
-        String[] mLinkNum = link.split("//");
-        if (mLinkNum.length > 1 && !TextUtils.isEmpty(mLinkNum[1])) {
-            if (mLinkNum[1].startsWith("detail")) {
-                if (mLinkNum[1].split("_").length > 1 && !TextUtils.isEmpty(mLinkNum[1].split("_")[1])) {
+        String[] linkParts = link.split("//");
+        if (linkParts.length > 1 && !TextUtils.isEmpty(linkParts[1])) {
+            if (linkParts[1].startsWith("detail")) {
+                if (linkParts[1].split("_").length > 1 && !TextUtils.isEmpty(linkParts[1].split("_")[1])) {
                     intent = new Intent(GAppliaction.getAppContext(), ParticularsActivity.class);
-                    intent.putExtra(Parameter.HTTP_MOVIEID, mLinkNum[1].split("_")[1]);
+                    intent.putExtra(Parameter.HTTP_MOVIEID, linkParts[1].split("_")[1]);
                 }
-            } else if (mLinkNum[1].startsWith("post")) {
-                if (mLinkNum[1].split("_").length > 1 && !TextUtils.isEmpty(mLinkNum[1].split("_")[1])) {
+            } else if (linkParts[1].startsWith("post")) {
+                if (linkParts[1].split("_").length > 1 && !TextUtils.isEmpty(linkParts[1].split("_")[1])) {
                     intent = new Intent(GAppliaction.getAppContext(), CommunityDetailsActivity.class);
-                    intent.putExtra(Parameter.HTTP_POSTID, mLinkNum[1].split("_")[1]);
+                    intent.putExtra(Parameter.HTTP_POSTID, linkParts[1].split("_")[1]);
                     intent.putExtra(Parameter.HTTP_PARAMETER_POS, "-1");
                 }
             }
