@@ -158,9 +158,9 @@ public class ActionBarActivity extends BaseActivity {
         rightIv.setOnClickListener(listener);
     }
 
-    public void setRightText(String tag) {
-        if (!TextUtils.isEmpty(tag)) {
-            rightTv.setText(tag);
+    public void setRightText(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            rightTv.setText(text);
             rightTv.setVisibility(View.VISIBLE);
         }
     }
@@ -180,9 +180,9 @@ public class ActionBarActivity extends BaseActivity {
         nearRightIv.setOnClickListener(listener);
     }
 
-    public void setNearRightText(String tag) {
-        if (!TextUtils.isEmpty(tag)) {
-            nearRightTv.setText(tag);
+    public void setNearRightText(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            nearRightTv.setText(text);
             nearRightTv.setVisibility(View.VISIBLE);
         }
     }

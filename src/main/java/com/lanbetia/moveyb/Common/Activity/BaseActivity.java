@@ -341,8 +341,8 @@ public class BaseActivity extends FragmentActivity {
         // has passed since "updatetime". That stored time defaults to 0, so with nothing saved the
         // page opens.
         if (!TextUtils.isEmpty(data.version) && !TextUtils.equals(data.version, "1.0.4")) {
-            String newVersion = SharedPreferencesTools.getString(this, "version", null);
-            if (TextUtils.equals(data.version, newVersion)) {
+            String savedVersion = SharedPreferencesTools.getString(this, "version", null);
+            if (TextUtils.equals(data.version, savedVersion)) {
                 long beginTime = SharedPreferencesTools.getLong(this, "updatetime", 0);
                 try {
                     long endDate = System.currentTimeMillis();
