@@ -156,12 +156,11 @@ public class ProxyHttp<T> {
                 baseBean = new BaseBean<>(status);
                 // A failure status must carry "message". Without it this throws, and the bean is
                 // replaced by one holding only the exception, losing the status.
-                String message = json.getString("message");
-                baseBean.message = message;
+                baseBean.message = json.getString("message");
                 baseBean.setRawData(json.optString("data"));
             }
         } catch (Exception e) {
-            Log.d("ProxyHttp", "解析错误ffffff" + e.toString());
+            Log.d(TAG, "解析错误ffffff" + e.toString());
             baseBean = new BaseBean<>();
             baseBean.setLocalException(e);
         }
