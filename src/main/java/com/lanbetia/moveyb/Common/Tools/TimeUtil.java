@@ -30,14 +30,14 @@ public class TimeUtil {
             } else if (time < 60) {
                 result = time + "秒前";
             } else if (time < 3600) {
-                int s = (int) Math.floor(time / 60);
-                result = s + "分钟前";
+                int minutes = (int) Math.floor(time / 60);
+                result = minutes + "分钟前";
             } else if (time < 86400) {
-                int s = (int) Math.floor(time / 3600);
-                result = s + "小时前";
+                int hours = (int) Math.floor(time / 3600);
+                result = hours + "小时前";
             } else if (time < 2592000) {
-                int s = (int) Math.floor(time / 86400);
-                result = s + "天前";
+                int days = (int) Math.floor(time / 86400);
+                result = days + "天前";
             } else {
                 // 时间戳为秒，getTime 需要毫秒
                 result = getTime(timesamp * 1000L);
@@ -45,7 +45,7 @@ public class TimeUtil {
         } catch (Exception e) {
 
         }
-        return String.valueOf(result);
+        return result;
     }
 
     /**
@@ -65,8 +65,7 @@ public class TimeUtil {
 
         SimpleDateFormat sDateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd   HH:mm:ss");
-        String Datetime = sDateFormat.format(new java.util.Date());
-        return Datetime;
+        return sDateFormat.format(new java.util.Date());
 
 
     }

@@ -13,9 +13,9 @@ public class StringUtils {
     public static String getLastPathSegment(String content) {
         String lastname = "";
         if (null != content && content.length() != 0) {
-            String[] temp = content.split("/");
-            if (temp.length > 0) {
-                lastname = temp[temp.length - 1];
+            String[] segments = content.split("/");
+            if (segments.length > 0) {
+                lastname = segments[segments.length - 1];
             }
         }
         return lastname;
