@@ -15,7 +15,6 @@ import com.lanbetia.moveyb.Common.Tools.TimeUtil;
 import com.lanbetia.moveyb.Common.Tools.ToastUtils;
 import com.lanbetia.moveyb.Common.View.listview.XListView;
 import com.lanbetia.moveyb.GAppliaction;
-import com.lanbetia.moveyb.HomePage.Subscribe.Bean.TransactionBuyBean;
 import com.lanbetia.moveyb.LoginRelevantPage.Listener.UserMapListener;
 import com.lanbetia.moveyb.LoginRelevantPage.Util.AccountInfoBuilder;
 import com.lanbetia.moveyb.MinePage.Community.Listener.RefreshPageListener;
@@ -77,9 +76,9 @@ public class NetPositionActivity extends ActionBarActivity implements XListView.
 				// page is sent as a string. onRefresh resets it to 1, and each non-empty success
 				// raises it by one.
 				map.put(Parameter.HTTP_PAGE, page + "");
-				HttpFactory.getTransactionNetPostition(NetPositionActivity.this, map, new HttpRequestListener<TransactionBuyBean>() {
+				HttpFactory.getTransactionNetPostition(NetPositionActivity.this, map, new HttpRequestListener<TransactionNetPositionBean>() {
 					@Override
-					public void doSuccess(BaseBean<TransactionBuyBean> result) {
+					public void doSuccess(BaseBean<TransactionNetPositionBean> result) {
 						dismissProgressDialog();
 						mListView.setRefreshTime(TimeUtil.setNowTime());
 						// Results go through the handler so list updates run on the thread that
@@ -131,8 +130,7 @@ public class NetPositionActivity extends ActionBarActivity implements XListView.
 			super.handleMessage(msg);
 			switch (msg.what) {
 
-				// Cases 1 and 2 match MSG_SUCC and MSG_FAILED.
-				case 1:// 成功
+				case MSG_SUCC:// 成功
 
 					dismissProgressDialog();
 					mListView.stopRefresh();
@@ -172,7 +170,7 @@ public class NetPositionActivity extends ActionBarActivity implements XListView.
 					}
 					mTransactionNetPositionAdapter.notifyDataSetChanged();
 					break;
-				case 2:/* 失败 */
+				case MSG_FAILED:/* 失败 */
 					dismissProgressDialog();
 					mListView.stopRefresh();
 					mListView.stopLoadMore();

@@ -21,8 +21,8 @@ public class TransactionNetPositionAdapter extends BaseAdapter {
     private TransactionNetPositionBean mTransactionNetPositionData;
     private Context mContext;
 
-    final int TYPE_0 = 0;
-    final int TYPE_1 = 1;
+    final int TYPE_HEADER = 0;
+    final int TYPE_POSITION = 1;
 
     public TransactionNetPositionAdapter(Context context) {
         this.mContext = context;
@@ -52,7 +52,7 @@ public class TransactionNetPositionAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // Row types must stay inside 0 to getViewTypeCount() - 1. That way the list hands back a
         // recycled view only to a row with the same layout.
-        return position == 0 ? TYPE_0 : TYPE_1;
+        return position == 0 ? TYPE_HEADER : TYPE_POSITION;
     }
 
     @Override
@@ -67,10 +67,10 @@ public class TransactionNetPositionAdapter extends BaseAdapter {
         // is nothing to reuse.
         if (convertView == null) {
             switch (type) {
-                case TYPE_0:
+                case TYPE_HEADER:
                     convertView = inflater.inflate(R.layout.transaction_net_position_fragment_first_item, parent, false);
                     break;
-                case TYPE_1:
+                case TYPE_POSITION:
                     convertView = inflater.inflate(R.layout.transaction_net_position_fragment_item, parent, false);
                     break;
                 default:
@@ -79,7 +79,7 @@ public class TransactionNetPositionAdapter extends BaseAdapter {
 
         }
         switch (type) {
-            case TYPE_0:
+            case TYPE_HEADER:
                 // The header text stays as laid out until data is set.
                 if (mTransactionNetPositionData != null) {
                     TextView mTxt = GetViewHodler.getAdapterView(
@@ -87,9 +87,9 @@ public class TransactionNetPositionAdapter extends BaseAdapter {
                     mTxt.setText(mTransactionNetPositionData.getAsset() + " ");
                 }
                 break;
-            case TYPE_1:
+            case TYPE_POSITION:
                 final TransactionNetPositionBean.PostionBean mPostionBean
-                        = (TransactionNetPositionBean.PostionBean) mTransactionNetPositionData.getPostion().get(position - 1);
+                        = mTransactionNetPositionData.getPostion().get(position - 1);
                 TextView mTransactionNetPostitionMoveNameTxt = GetViewHodler.getAdapterView(
                         convertView, R.id.transaction_net_postition_movenametxt);
                 mTransactionNetPostitionMoveNameTxt.setText(mPostionBean.getMovieName());
