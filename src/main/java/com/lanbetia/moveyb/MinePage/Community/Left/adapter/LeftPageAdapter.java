@@ -57,9 +57,9 @@ public class LeftPageAdapter extends BaseAdapter {
         // ListView asks only for positions below getCount, which is 0 while mLeftData is null, so
         // the list is non-null here.
         final UserLeftBean leftBean=mLeftData.get(position);
-        ImageView mImage=(ImageView)GetViewHodler.getAdapterView(convertView,R.id.left_image);
-        TextView mShowContext=(TextView)GetViewHodler.getAdapterView(convertView,R.id.right_content);
-        TextView mTime=(TextView)GetViewHodler.getAdapterView(convertView,R.id.right_time);
+        ImageView mImage=GetViewHodler.getAdapterView(convertView,R.id.left_image);
+        TextView mShowContent=GetViewHodler.getAdapterView(convertView,R.id.right_content);
+        TextView mTime=GetViewHodler.getAdapterView(convertView,R.id.right_time);
         //图片显示
         if (leftBean.thumimage!=null&&leftBean.thumimage.length>0){
             if (!TextUtils.isEmpty(leftBean.thumimage[0])){
@@ -85,9 +85,9 @@ public class LeftPageAdapter extends BaseAdapter {
         });
         //文章内容显示
         if (!TextUtils.isEmpty(leftBean.article)){
-            mShowContext.setText(leftBean.article);
+            mShowContent.setText(leftBean.article);
         }else {
-            mShowContext.setText("");
+            mShowContent.setText("");
         }
         //文章发表显示
         if (!TextUtils.isEmpty(leftBean.posttime)){

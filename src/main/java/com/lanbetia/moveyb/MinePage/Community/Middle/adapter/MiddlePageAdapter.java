@@ -58,12 +58,12 @@ public class MiddlePageAdapter extends BaseAdapter {
         // ListView asks only for positions below getCount, which is 0 while mMiddleData is null,
         // so the list is non-null here.
         final UserMiddleBean middleBean=mMiddleData.get(position);
-        CircleImageView mHeadImage=(CircleImageView)GetViewHodler.getAdapterView(convertView,R.id.user_head);
-        TextView mName=(TextView)GetViewHodler.getAdapterView(convertView,R.id.user_name);
-        TextView mTime=(TextView)GetViewHodler.getAdapterView(convertView,R.id.user_time);
-        TextView mContent=(TextView)GetViewHodler.getAdapterView(convertView,R.id.user_content);
-        ImageView mLeftImage=(ImageView)GetViewHodler.getAdapterView(convertView,R.id.left_image);
-        TextView mRightContent=(TextView)GetViewHodler.getAdapterView(convertView,R.id.right_content);
+        CircleImageView mHeadImage=GetViewHodler.getAdapterView(convertView,R.id.user_head);
+        TextView mName=GetViewHodler.getAdapterView(convertView,R.id.user_name);
+        TextView mTime=GetViewHodler.getAdapterView(convertView,R.id.user_time);
+        TextView mContent=GetViewHodler.getAdapterView(convertView,R.id.user_content);
+        ImageView mLeftImage=GetViewHodler.getAdapterView(convertView,R.id.left_image);
+        TextView mRightContent=GetViewHodler.getAdapterView(convertView,R.id.right_content);
         // The listener is set again on each bind so a click opens the row's current post, not the
         // one the view was first created for.
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +79,7 @@ public class MiddlePageAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(middleBean.avatar)){
             Glide.with(mContext).load(HttpConst.YOUBIAO_PARTICULARS_HEAD_IMAGE+middleBean.avatar).error(R.mipmap.user_head).into(mHeadImage);
         }else {
-            Glide.with(mContext).load(Integer.valueOf(R.mipmap.user_head)).into(mHeadImage);
+            Glide.with(mContext).load(R.mipmap.user_head).into(mHeadImage);
         }
         //姓名
         if (!TextUtils.isEmpty(middleBean.name)){

@@ -64,9 +64,9 @@ public class RightPageAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.user_page_item_right,parent,false);
         }
         final UserRightBean rightBean = mRightData.get(position);
-        ImageView mImage = (ImageView)GetViewHodler.getAdapterView(convertView,R.id.left_image);
-        TextView mShowContext = (TextView)GetViewHodler.getAdapterView(convertView,R.id.right_content);
-        TextView mTime = (TextView)GetViewHodler.getAdapterView(convertView,R.id.right_time);
+        ImageView mImage = GetViewHodler.getAdapterView(convertView,R.id.left_image);
+        TextView mShowContent = GetViewHodler.getAdapterView(convertView,R.id.right_content);
+        TextView mTime = GetViewHodler.getAdapterView(convertView,R.id.right_time);
         // The listener is replaced on each bind, so a click opens the post shown in this row now.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,10 +90,10 @@ public class RightPageAdapter extends BaseAdapter {
             mImage.setVisibility(View.GONE);
         }
         if(!TextUtils.isEmpty(rightBean.article)){
-            mShowContext.setText(rightBean.article);
+            mShowContent.setText(rightBean.article);
         }else{
             // Cleared explicitly, or a recycled row would keep the previous text.
-            mShowContext.setText("");
+            mShowContent.setText("");
         }
         if(!TextUtils.isEmpty(rightBean.posttime)){
             mTime.setText(rightBean.posttime);
