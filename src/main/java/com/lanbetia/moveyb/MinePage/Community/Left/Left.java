@@ -136,19 +136,19 @@ public class Left extends Fragment implements XListView.IXListViewListener {
                         // updates happen there.
                         HttpFactory.getUserPostList(getActivity(), mapUser, new HttpRequestListener() {
                             @Override
-                            public void doSuccess(BaseBean peminentUserBaseBean) {
+                            public void doSuccess(BaseBean result) {
                                 mListView.setRefreshTime(TimeUtil.setNowTime());
                                 //调用handler成功
-                                Message obtainMessage = handler.obtainMessage(MSG_SUCC, requestPage, 0, peminentUserBaseBean.data);
+                                Message obtainMessage = handler.obtainMessage(MSG_SUCC, requestPage, 0, result.data);
                                 handler.sendMessage(obtainMessage);
 
                             }
 
                             @Override
-                            public void doFail(BaseBean peminentUserBaseBean) {
+                            public void doFail(BaseBean result) {
                                 mListView.setRefreshTime(TimeUtil.setNowTime());
                                 //调用handler失败
-                                Message obtainMessage = handler.obtainMessage(MSG_FAILED, requestPage, 0, peminentUserBaseBean.data);
+                                Message obtainMessage = handler.obtainMessage(MSG_FAILED, requestPage, 0, result.data);
                                 handler.sendMessage(obtainMessage);
 
                             }

@@ -29,8 +29,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Fragment listing the current user's own posts, paged from 1. Pull-to-refresh is always on.
- * Load-more is only enabled after a page fills most of the screen.
+ * Fragment listing the posts the current user took part in, paged from 1. Pull-to-refresh is
+ * always on. Load-more is only enabled after a page fills most of the screen.
  */
 public class Right extends Fragment implements XListView.IXListViewListener {
 
@@ -193,8 +193,8 @@ public class Right extends Fragment implements XListView.IXListViewListener {
                         // Load-more turns on when the display height minus the value from
                         // setListViewHeight is 480 or less. For example, 1920 - 1500 = 420 enables
                         // it.
-                        int mHeight = DisplayMetricsTools.getDisplayHeight() - AmcTools.setListViewHeight(mListView);
-                        if(mHeight <= 480){
+                        int blank = DisplayMetricsTools.getDisplayHeight() - AmcTools.setListViewHeight(mListView);
+                        if(blank <= 480){
                             mListView.setPullLoadEnable(true);
                         }
                     }
