@@ -54,18 +54,18 @@ public class AssetActivity extends ActionBarActivity {
                 showProgressDialog();
                 HttpFactory.getAssets(AssetActivity.this, userMap, new HttpRequestListener<AssetsBean>() {
                     @Override
-                    public void doSuccess( BaseBean<AssetsBean> peminentUserBaseBean) {
+                    public void doSuccess( BaseBean<AssetsBean> result) {
                         dismissProgressDialog();
                         // If data is null or stockcount is empty, both TextViews keep their layout
                         // text.
-                        if (peminentUserBaseBean.data != null) {
-                            AssetsBean userBean = peminentUserBaseBean.data;
+                        if (result.data != null) {
+                            AssetsBean assetsBean = result.data;
                             //设置数量
-                            if (!TextUtils.isEmpty(userBean.stockcount)) {
+                            if (!TextUtils.isEmpty(assetsBean.stockcount)) {
                                 // The share count and the number field show the same stockcount
                                 // string.
-                                shareTv.setText(userBean.stockcount);//设置份额
-                                assetsNumTv.setText(userBean.stockcount);//设置数目
+                                shareTv.setText(assetsBean.stockcount);//设置份额
+                                assetsNumTv.setText(assetsBean.stockcount);//设置数目
                             }
 
                         }
