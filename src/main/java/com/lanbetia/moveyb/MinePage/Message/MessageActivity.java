@@ -171,8 +171,8 @@ public class MessageActivity extends ActionBarActivity implements XListView.IXLi
                         // Load-more turns on when the display height minus the value from
                         // setListViewHeight is 480 or less. For example, 1920 - 1500 = 420 enables
                         // it.
-                        int mHeight = DisplayMetricsTools.getDisplayHeight() - AmcTools.setListViewHeight(mListView);
-                        if(mHeight <= 480){
+                        int blank = DisplayMetricsTools.getDisplayHeight() - AmcTools.setListViewHeight(mListView);
+                        if(blank <= 480){
                             mListView.setPullLoadEnable(true);
                         }
                     }

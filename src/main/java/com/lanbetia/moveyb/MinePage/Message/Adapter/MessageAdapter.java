@@ -65,11 +65,11 @@ public class MessageAdapter extends BaseAdapter {
         }
         final MessageBean mMessageData = mData.get(position);
         if (mMessageData != null){
-            TextView tv_title = (TextView) GetViewHodler.getAdapterView(convertView ,R.id.tv_userMessage);
+            TextView tv_title = GetViewHodler.getAdapterView(convertView ,R.id.tv_userMessage);
             tv_title.setText(mMessageData.title);
-            TextView tv_time = (TextView) GetViewHodler.getAdapterView(convertView ,R.id.tv_time);
+            TextView tv_time = GetViewHodler.getAdapterView(convertView ,R.id.tv_time);
             tv_time.setText(mMessageData.time);
-            final ImageView messageIv = (ImageView) GetViewHodler.getAdapterView(convertView, R.id.iv_message);
+            final ImageView messageIv = GetViewHodler.getAdapterView(convertView, R.id.iv_message);
             // A state of "0" shows the unread marker, and null, empty or any other value hides it.
             // Both branches are needed because convertView is recycled.
             if (!TextUtils.isEmpty(mMessageData.state) && TextUtils.equals("0",mMessageData.state)){
