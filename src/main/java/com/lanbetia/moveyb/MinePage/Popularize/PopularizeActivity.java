@@ -140,7 +140,7 @@ public class PopularizeActivity extends ActionBarActivity implements XListView.I
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int header = mListView.getHeaderViewsCount();
+                mListView.getHeaderViewsCount();
             }
         });
     }
