@@ -21,11 +21,7 @@ public class QRActivity extends ActionBarActivity {
     /**
      * Default QR content, used unless the account has a non-empty referral.
      */
-    private String show;
-
-    {
-        show = "https://app.example";
-    }
+    private String qrContent = "https://app.example";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +45,7 @@ public class QRActivity extends ActionBarActivity {
                 Glide.with(QRActivity.this).load(HttpConst.YOUBIAO_PARTICULARS_HEAD_IMAGE+bean.image).error(R.mipmap.icon_user_head).into(pic);
                 // An empty referral keeps the default URL without a query.
                 if(!TextUtils.isEmpty(bean.referral))
-                    show="https://app.example/?referral="+bean.referral;
+                    qrContent="https://app.example/?referral="+bean.referral;
             }
 
             @Override
@@ -58,10 +54,10 @@ public class QRActivity extends ActionBarActivity {
             }
         });
 
-        // show is read once, here. If doUserid has not run yet, the default URL is encoded and a
-        // later referral does not redraw the image.
+        // qrContent is read once, here. If doUserid has not run yet, the default URL is encoded and
+        // a later referral does not redraw the image.
         try {
-            Bitmap qrCodeBitmap = EncodingHandler.createQRCode(show, 800);
+            Bitmap qrCodeBitmap = EncodingHandler.createQRCode(qrContent, 800);
             surfaceView.setImageBitmap(qrCodeBitmap);
         } catch (WriterException e) {
             e.printStackTrace();
