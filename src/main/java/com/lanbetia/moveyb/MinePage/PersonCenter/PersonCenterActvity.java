@@ -279,8 +279,7 @@ public class PersonCenterActvity extends ActionBarActivity implements View.OnCli
                         return;
                     }
                     ArrayList<String> mResults = new ArrayList<String>();
-                    String string = sdCardDir + "/portrait.jpg";
-                    mResults.add(string);
+                    mResults.add(sdCardDir + "/portrait.jpg");
 
                     // The map was built by the last onClick, which opened the picture dialog. Only
                     // the type is set here, because the image travels as the file part.
@@ -395,7 +394,7 @@ public class PersonCenterActvity extends ActionBarActivity implements View.OnCli
         showProgressDialog();
         // The upload runs on a worker thread so the network call stays off the main thread. The
         // result string is posted back through UI.
-        Thread tsdd = new Thread(new Runnable() {
+        Thread uploadThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 String result = new NetConnection(HttpConst.PersonUpdate).postfile(params, files);
@@ -405,8 +404,8 @@ public class PersonCenterActvity extends ActionBarActivity implements View.OnCli
                 msg.sendToTarget();
             }
         });
-        tsdd.setName("tsdd");
-        tsdd.start();
+        uploadThread.setName("tsdd");
+        uploadThread.start();
     }
 
     /**
