@@ -36,7 +36,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
     private View view;
     public static final String PAGE_TAG = "user";
 
-    private CircleImageView headImageLayout;
+    private CircleImageView headImageView;
     private TextView userName;
 
 
@@ -64,7 +64,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 
 
     private void initView() {
-        headImageLayout = (CircleImageView) view.findViewById(R.id.iv_user_photo);
+        headImageView = (CircleImageView) view.findViewById(R.id.iv_user_photo);
         userName = (TextView) view.findViewById(R.id.tv_userName);
 
         view.findViewById(R.id.rl_user_sms).setOnClickListener(this);//消息
@@ -75,7 +75,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
         view.findViewById(R.id.rl_user_popularize).setOnClickListener(this);//推广人
         view.findViewById(R.id.rl_user_referral).setOnClickListener(this);//我的二维码
 
-        headImageLayout.setOnClickListener(this);//头像
+        headImageView.setOnClickListener(this);//头像
 
     }
 
@@ -93,7 +93,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
                 // icon_user_head is shown instead.
                 Glide.with(getActivity()).load(HttpConst.YOUBIAO_PARTICULARS_HEAD_IMAGE + userBean.image)
                         .error(R.mipmap.icon_user_head)
-                        .into(headImageLayout);
+                        .into(headImageView);
 
             }
             @Override
