@@ -34,7 +34,6 @@ public class AccountDBUtils {
         AccountInfoBean accountInfoBean = null;
         try {
             accountInfoBean = utils.findFirst(selector);
-            accountInfoBean = accountInfoBean != null ? accountInfoBean : null;
         } catch (DbException e) {
             e.printStackTrace();
         }
