@@ -131,7 +131,7 @@ public abstract class AppTest {
 
     /** Makes an account made earlier in the test the logged-in one again, signed in to chat. */
     protected static void switchTo(LoginBean user, String phone) {
-        AccountInfoBuilder.updateAccount(AccountDBUtils.queryAccountByCardNumber(user.userId), user, phone, true);
+        AccountInfoBuilder.updateAccount(AccountDBUtils.queryAccountByUserId(user.userId), user, phone, true);
         EMChatManager.getInstance().login(user.hxname, user.hxpassword, null);
     }
 

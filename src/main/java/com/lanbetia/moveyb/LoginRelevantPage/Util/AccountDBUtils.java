@@ -43,7 +43,7 @@ public class AccountDBUtils {
     /**
      * Looks up by primary key. Returns null when no row matches or the query fails.
      */
-    public static AccountInfoBean queryAccountByCardNumber(String userId){
+    public static AccountInfoBean queryAccountByUserId(String userId){
         AccountInfoBean accountInfoBean = null;
         DbUtils utils = DbUtils.create(GAppliaction.getAppContext(), dbName);
         try {
@@ -57,7 +57,7 @@ public class AccountDBUtils {
     /**
      *function: 根据id删除用户数据
      */
-    public static void deleteAccountByCardNumber(String userId) {
+    public static void deleteAccountByUserId(String userId) {
         DbUtils utils = DbUtils.create(GAppliaction.getAppContext(), dbName);
         try {
             AccountInfoBean accountInfoBean = utils.findFirst(Selector.from(AccountInfoBean.class).where("userId", "=", userId));

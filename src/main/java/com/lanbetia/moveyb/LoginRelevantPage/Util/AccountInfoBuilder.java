@@ -44,8 +44,8 @@ public class AccountInfoBuilder {
     public static void queryAccountInfo(Context context,LoginBean loginBean,String telephone,boolean mIsLogin) {
         // An existing row for this userId is reused, so fields updateAccount skips, like version,
         // survive. Otherwise a new row is built. With a null loginBean nothing is saved.
-        if (loginBean != null && AccountDBUtils.queryAccountByCardNumber(loginBean.userId) != null) {
-            AccountInfoBean accountInfoBean = AccountDBUtils.queryAccountByCardNumber(loginBean.userId);
+        if (loginBean != null && AccountDBUtils.queryAccountByUserId(loginBean.userId) != null) {
+            AccountInfoBean accountInfoBean = AccountDBUtils.queryAccountByUserId(loginBean.userId);
             updateAccount(accountInfoBean,loginBean,telephone,mIsLogin);
         }else{
             AccountInfoBean accountInfoBean = new AccountInfoBean();
