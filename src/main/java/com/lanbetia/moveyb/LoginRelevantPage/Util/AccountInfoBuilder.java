@@ -97,12 +97,12 @@ public class AccountInfoBuilder {
      * A null listener opens the login page instead. Otherwise the listener gets the logged-in
      * account, or doFinish when there is none.
      */
-    public static void getNowLoginAccountUser(UserBeanListener userMapListener){
-        if(userMapListener!=null){
+    public static void getNowLoginAccountUser(UserBeanListener userBeanListener){
+        if(userBeanListener!=null){
             if(getNowLoginAccountInfo()!=null){
-                userMapListener.doUserid(getNowLoginAccountInfo());
+                userBeanListener.doUserid(getNowLoginAccountInfo());
             }else{
-                userMapListener.doFinish();
+                userBeanListener.doFinish();
             }
         }else{
             AmcTools.startActivitySafely(GAppliaction.getAppContext(), new Intent(GAppliaction.getAppContext(), LoginActivity.class),false);
