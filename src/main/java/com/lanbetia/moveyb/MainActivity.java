@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity implements FragBetweenListener, E
                 index = 3;
                 break;
         }
-        indexmtabs(index);
+        selectTab(index);
     }
 
     /**
@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity implements FragBetweenListener, E
      *
      * @param index
      */
-    private void indexmtabs(int index) {
+    private void selectTab(int index) {
         if(currentTabIndex != index) {
             FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
             trx.hide(fragments[currentTabIndex]);
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements FragBetweenListener, E
      */
     @Override
     public void setDecideLocation() {
-        indexmtabs(1);
+        selectTab(1);
         SharedPreferencesTools.saveString(GAppliaction.getAppContext(), Parameter.FRAGMENT_TO_FRAGMENT, "left");
     }
 
