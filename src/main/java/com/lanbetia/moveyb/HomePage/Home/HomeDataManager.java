@@ -76,8 +76,7 @@ public class HomeDataManager {
         GsonBuilder gsonb = new GsonBuilder();
         Gson gson = gsonb.create();
         /** 将接口返回json数据关联到对象，虽然Gson进行了解析json，但是所有的数据都转化成字符串类型数据 */
-        HomeData o = gson.fromJson(data, typeToken.getType());
-        return o;
+        return gson.fromJson(data, typeToken.getType());
     }
 
     public HomeData getCacheHomeData() {
