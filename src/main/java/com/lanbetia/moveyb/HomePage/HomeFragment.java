@@ -16,7 +16,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.lanbetia.moveyb.Common.AmcTools;
 import com.lanbetia.moveyb.Common.Http.HttpConst;
 import com.lanbetia.moveyb.Common.Tools.GetViewHodler;
@@ -236,7 +235,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             for (int i = 0; i < min; i++) {
                 View recommendADItem = getActivity().getLayoutInflater().inflate(R.layout.common_recommend_item, recommendAD, false);
                 Glide.with(getActivity()).load(HttpConst.YOUBIAO_RECOMMEND_IMAGE + recommends.get(i).icon).error(R.mipmap.default_image_small)
-                        .transform(new BitmapTransformation[]{new GlideRoundTransform(getContext(), 10)})
+                        .transform(new GlideRoundTransform(getContext(), 10))
                         .into((ImageView) GetViewHodler.getAdapterView(recommendADItem, R.id.left_image));
                 ((TextView) GetViewHodler.getAdapterView(recommendADItem, R.id.title)).setText(recommends.get(i).name);
                 ((TextView) GetViewHodler.getAdapterView(recommendADItem, R.id.introduce)).setText(recommends.get(i).subtitle);
@@ -275,12 +274,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     /**
      * 适配精选
      *
-     * @param recommendView
+     * @param siftView
      * @param bestLinks
      */
-    private void bindSiftData(View recommendView, List<HomeData.BestmovieBean> bestLinks) {
-        if (recommendView != null && bestLinks.size() != 0) {
-            LinearLayout specificView = (LinearLayout) recommendView.findViewById(R.id.specific_content);
+    private void bindSiftData(View siftView, List<HomeData.BestmovieBean> bestLinks) {
+        if (siftView != null && bestLinks.size() != 0) {
+            LinearLayout specificView = (LinearLayout) siftView.findViewById(R.id.specific_content);
             // Cleared first so a refresh does not stack a second grid.
             specificView.removeAllViews();
             LinearLayout hLayout = new LinearLayout(getActivity());
@@ -306,7 +305,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 }
             }
         }
-        recommendView.findViewById(R.id.sift_right_textview).setOnClickListener(this);
+        siftView.findViewById(R.id.sift_right_textview).setOnClickListener(this);
     }
 
     private FrameLayout mLoadingView;
@@ -329,7 +328,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         ((TextView) GetViewHodler.getAdapterView(siftItemView, R.id.title)).setText(bestmovieBean.name);
         ((TextView) GetViewHodler.getAdapterView(siftItemView, R.id.content)).setText(bestmovieBean.subtitle);
         Glide.with(getActivity()).load(HttpConst.YOUBIAO_ACTIVITY_IMAGE + bestmovieBean.icon).
-                error(R.mipmap.default_image_small).transform(new BitmapTransformation[]{new GlideRoundTransform(getContext(), 10)})
+                error(R.mipmap.default_image_small).transform(new GlideRoundTransform(getContext(), 10))
                 .into((ImageView) GetViewHodler.getAdapterView(siftItemView, R.id.image));
         siftItemView.setOnClickListener(new View.OnClickListener() {
             @Override
