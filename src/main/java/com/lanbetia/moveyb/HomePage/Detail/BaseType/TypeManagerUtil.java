@@ -148,7 +148,7 @@ public final class TypeManagerUtil {
      * Builds the right row list: rating header, reply title, then one row per comment.
      */
     public static List<EndRightBean> getRightBean(DetailAdapter adapter,LeftData leftData, RightData data) {
-        List<EndRightBean> endLeftBeans = new ArrayList<>();
+        List<EndRightBean> endRightBeans = new ArrayList<>();
         //判断是不是第一次进来 第一次进来都没有评论数据
         if (adapter.getData() == null || (adapter.getData() != null && (adapter.getData().rightBeans == null || adapter.getData().rightBeans.size() == 0))) {
             // The rating header and the reply title exist only when leftData is given; comment
@@ -160,23 +160,23 @@ public final class TypeManagerUtil {
                 endRightBean.commentcount = leftData.commentcount;
                 endRightBean.userscore = leftData.userscore;
                 endRightBean.type = String.valueOf(TYPE_RIGHT_COMMUNT);
-                endLeftBeans.add(endRightBean);
+                endRightBeans.add(endRightBean);
 
                 EndRightBean endRightBean1 = new EndRightBean();
                 endRightBean1.type = String.valueOf(TYPE_RIGHT_REPLY_LIST_TITLE);
-                endLeftBeans.add(endRightBean1);
+                endRightBeans.add(endRightBean1);
             }
 
             if(data != null){
                 if (data.moviecomment != null && data.moviecomment.size() > 0) {
                     for (int i = 0; i < data.moviecomment.size(); i++) {
-                        EndRightBean leftBean = new EndRightBean();
-                        leftBean.replyContent = data.moviecomment.get(i).content;
-                        leftBean.replytTime = data.moviecomment.get(i).time;
-                        leftBean.replyName = data.moviecomment.get(i).name;
-                        leftBean.replyImage = data.moviecomment.get(i).image;
-                        leftBean.type = String.valueOf(TYPE_RIGHT_REPLY_LIST);
-                        endLeftBeans.add(leftBean);
+                        EndRightBean replyBean = new EndRightBean();
+                        replyBean.replyContent = data.moviecomment.get(i).content;
+                        replyBean.replytTime = data.moviecomment.get(i).time;
+                        replyBean.replyName = data.moviecomment.get(i).name;
+                        replyBean.replyImage = data.moviecomment.get(i).image;
+                        replyBean.type = String.valueOf(TYPE_RIGHT_REPLY_LIST);
+                        endRightBeans.add(replyBean);
                     }
                 }
             }
@@ -185,13 +185,13 @@ public final class TypeManagerUtil {
             if(data != null){
                 if (data.moviecomment != null && data.moviecomment.size() > 0) {
                     for (int i = 0; i < data.moviecomment.size(); i++) {
-                        EndRightBean leftBean = new EndRightBean();
-                        leftBean.replyContent = data.moviecomment.get(i).content;
-                        leftBean.replytTime = data.moviecomment.get(i).time;
-                        leftBean.replyName = data.moviecomment.get(i).name;
-                        leftBean.replyImage = data.moviecomment.get(i).image;
-                        leftBean.type = String.valueOf(TYPE_RIGHT_REPLY_LIST);
-                        adapter.getData().rightBeans.add(leftBean);
+                        EndRightBean replyBean = new EndRightBean();
+                        replyBean.replyContent = data.moviecomment.get(i).content;
+                        replyBean.replytTime = data.moviecomment.get(i).time;
+                        replyBean.replyName = data.moviecomment.get(i).name;
+                        replyBean.replyImage = data.moviecomment.get(i).image;
+                        replyBean.type = String.valueOf(TYPE_RIGHT_REPLY_LIST);
+                        adapter.getData().rightBeans.add(replyBean);
                     }
                 }
             }
@@ -199,9 +199,9 @@ public final class TypeManagerUtil {
 
             // As on the left side, the adapter's own rightBeans list is returned after the new
             // comments have been appended to it.
-            endLeftBeans = adapter.getData().rightBeans;
+            endRightBeans = adapter.getData().rightBeans;
         }
-        return endLeftBeans;
+        return endRightBeans;
     }
 
     public static void setLeftData(LeftData leftData){
