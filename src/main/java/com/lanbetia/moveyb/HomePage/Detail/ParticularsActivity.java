@@ -38,7 +38,7 @@ public class ParticularsActivity extends ActionBarActivity implements View.OnCli
     private XListView mListView; // 展示Listiew
     private LinearLayout mFlutterLayout; // 悬浮切换栏
     private View headLayout;
-    private DetailAdapter mLeftdApter; // 详情页适配器
+    private DetailAdapter mDetailAdapter; // 详情页适配器
     private TextView mLeftFlutter, mRightFlutter;
     private Button btn_sumbit;
     private EndDetailBean mDetailBean; // 所需数据集合
@@ -75,9 +75,9 @@ public class ParticularsActivity extends ActionBarActivity implements View.OnCli
             mRightUIState = true;
             // This reads the bean the adapter currently holds, not the field. Reviews are reloaded
             // from page 1 only if some were already shown.
-            EndDetailBean mDetailBean = mLeftdApter.getData();
-            if (mDetailBean != null && mDetailBean.rightBeans != null && mDetailBean.rightBeans.size() > 0) {
-                mDetailBean.rightBeans.clear();
+            EndDetailBean shownBean = mDetailAdapter.getData();
+            if (shownBean != null && shownBean.rightBeans != null && shownBean.rightBeans.size() > 0) {
+                shownBean.rightBeans.clear();
                 getRightData();
             }
             SharedPreferencesTools.saveString(ParticularsActivity.this, "option", null);
@@ -107,8 +107,8 @@ public class ParticularsActivity extends ActionBarActivity implements View.OnCli
         mListView.setPullLoadEnable(false);
         mListView.setXListViewListener(this);
         mDetailBean = new EndDetailBean();
-        mLeftdApter = new DetailAdapter(this, movieId);
-        mListView.setAdapter(mLeftdApter);
+        mDetailAdapter = new DetailAdapter(this, movieId);
+        mListView.setAdapter(mDetailAdapter);
         // 浮动
         mFlutterLayout = (LinearLayout) findViewById(R.id.flutter_view);
         mLeftFlutter = (TextView) findViewById(R.id.flutter_left);
@@ -155,8 +155,8 @@ public class ParticularsActivity extends ActionBarActivity implements View.OnCli
             if (mLeftUIState) {
                 getLeftData();
             }
-            mLeftdApter.setData(mDetailBean, mRefreshState);
-            mLeftdApter.notifyDataSetChanged();
+            mDetailAdapter.setData(mDetailBean, mRefreshState);
+            mDetailAdapter.notifyDataSetChanged();
         }
 
         @Override
@@ -170,8 +170,8 @@ public class ParticularsActivity extends ActionBarActivity implements View.OnCli
             if (mRightUIState) {
                 getRightData();
             }
-            mLeftdApter.setData(mDetailBean, mRefreshState);
-            mLeftdApter.notifyDataSetChanged();
+            mDetailAdapter.setData(mDetailBean, mRefreshState);
+            mDetailAdapter.notifyDataSetChanged();
             // Load-more on the review tab is allowed only when more than three review rows are
             // held.
             if (mDetailBean != null && mDetailBean.rightBeans.size() > 3) {
@@ -239,16 +239,16 @@ public class ParticularsActivity extends ActionBarActivity implements View.OnCli
                 // mLeftPage advances only when a non-empty page arrives. For example, after page 1
                 // succeeds the next load asks for page 2. An empty or failed page disables
                 // load-more.
-                mDetailBean.leftBeans = TypeManagerUtil.getLeftBean(mLeftdApter, leftData, leftBottomData);
+                mDetailBean.leftBeans = TypeManagerUtil.getLeftBean(mDetailAdapter, leftData, leftBottomData);
                 mLeftPage++;
                 mListView.setPullLoadEnable(true);
             } else {
-                mDetailBean.leftBeans = TypeManagerUtil.getLeftBean(mLeftdApter, leftData, null);
+                mDetailBean.leftBeans = TypeManagerUtil.getLeftBean(mDetailAdapter, leftData, null);
                 mListView.setPullLoadEnable(false);
             }
             mLeftUIState = false;
-            mLeftdApter.setData(mDetailBean, mRefreshState);
-            mLeftdApter.notifyDataSetChanged();
+            mDetailAdapter.setData(mDetailBean, mRefreshState);
+            mDetailAdapter.notifyDataSetChanged();
         }
 
         @Override
@@ -257,7 +257,7 @@ public class ParticularsActivity extends ActionBarActivity implements View.OnCli
             mListView.stopRefresh();
             mListView.stopLoadMore();
             if (isSuccess && rightData != null && rightData.moviecomment != null && rightData.moviecomment.size() > 0) {
-                mDetailBean.rightBeans = TypeManagerUtil.getRightBean(mLeftdApter, TypeManagerUtil.getLeftData(),
+                mDetailBean.rightBeans = TypeManagerUtil.getRightBean(mDetailAdapter, TypeManagerUtil.getLeftData(),
                         rightData);
                 // Load-more is enabled only when this page holds more than two comments.
                 if (rightData.moviecomment.size() > 2) {
@@ -269,10 +269,10 @@ public class ParticularsActivity extends ActionBarActivity implements View.OnCli
                 // same page.
                 mRightPage++;
             } else {
-                mDetailBean.rightBeans = TypeManagerUtil.getRightBean(mLeftdApter, TypeManagerUtil.getLeftData(), null);
+                mDetailBean.rightBeans = TypeManagerUtil.getRightBean(mDetailAdapter, TypeManagerUtil.getLeftData(), null);
                 mListView.setPullLoadEnable(false);
             }
-            mLeftdApter.notifyDataSetChanged();
+            mDetailAdapter.notifyDataSetChanged();
             mRightUIState = false;
         }
     };
@@ -293,13 +293,13 @@ public class ParticularsActivity extends ActionBarActivity implements View.OnCli
                 if (mLeftUIState) {
                     getLeftData();
                 }
-                mLeftdApter.setData(mDetailBean, mRefreshState);
+                mDetailAdapter.setData(mDetailBean, mRefreshState);
                 // Jumps to position 2, just below the headers, so the chosen tab's content starts
                 // at the top. This is skipped while the list has too few children.
                 if (mListView.getChildCount() > 2) {
                     mListView.setSelection(2);
                 }
-                mLeftdApter.notifyDataSetInvalidated();
+                mDetailAdapter.notifyDataSetInvalidated();
                 break;
             case R.id.flutter_right:// 影评
                 DetailHandler.refreshLayout(null, "b");
@@ -310,7 +310,7 @@ public class ParticularsActivity extends ActionBarActivity implements View.OnCli
                 if (mRightUIState) {
                     getRightData();
                 }
-                mLeftdApter.setData(mDetailBean, mRefreshState);
+                mDetailAdapter.setData(mDetailBean, mRefreshState);
                 if (mListView.getChildCount() > 2) {
                     mListView.setSelection(2);
                 }
@@ -319,7 +319,7 @@ public class ParticularsActivity extends ActionBarActivity implements View.OnCli
                 } else {
                     mListView.setPullLoadEnable(false);
                 }
-                mLeftdApter.notifyDataSetInvalidated();
+                mDetailAdapter.notifyDataSetInvalidated();
                 break;
             case R.id.btn_sumbit: //底部按钮点击
                 intent = new Intent(ParticularsActivity.this, SubscribeActivity.class);
@@ -335,22 +335,22 @@ public class ParticularsActivity extends ActionBarActivity implements View.OnCli
      */
     @Override
     public void onRefresh() {
-        EndDetailBean mDetailBean = mLeftdApter.getData();
+        EndDetailBean shownBean = mDetailAdapter.getData();
         // Load-more is enabled up front. The finish callbacks turn it off again when a page is
         // empty or a request fails.
         mListView.setPullLoadEnable(true);
         if (mRefreshState) {
             mLeftPage = 1;
             mLeftUIState = true;
-            if (mDetailBean != null && mDetailBean.leftBeans != null && mDetailBean.leftBeans.size() > 0) {
-                mDetailBean.leftBeans.clear();
+            if (shownBean != null && shownBean.leftBeans != null && shownBean.leftBeans.size() > 0) {
+                shownBean.leftBeans.clear();
             }
             getLeftData();
         } else {
             mRightPage = 1;
             mRightUIState = true;
-            if (mDetailBean != null && mDetailBean.rightBeans != null && mDetailBean.rightBeans.size() > 0) {
-                mDetailBean.rightBeans.clear();
+            if (shownBean != null && shownBean.rightBeans != null && shownBean.rightBeans.size() > 0) {
+                shownBean.rightBeans.clear();
             }
             getRightData();
         }
