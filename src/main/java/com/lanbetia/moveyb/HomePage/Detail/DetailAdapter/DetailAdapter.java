@@ -31,6 +31,7 @@ import com.lanbetia.moveyb.Common.View.ImageView.RatioImageView;
 import com.lanbetia.moveyb.Common.View.ImageView.RecycledImageView;
 import com.lanbetia.moveyb.Common.Web.WebCommonActivity;
 import com.lanbetia.moveyb.GAppliaction;
+import com.lanbetia.moveyb.HomePage.Detail.BaseType.TypeManagerUtil;
 import com.lanbetia.moveyb.HomePage.Detail.DetailBean.EndDetailBean;
 import com.lanbetia.moveyb.HomePage.Detail.DetailBean.EndLeftBean;
 import com.lanbetia.moveyb.HomePage.Detail.DetailBean.EndRightBean;
@@ -122,24 +123,24 @@ public class DetailAdapter extends BaseAdapter{
             if(mState){
                 String mType=mData.leftBeans.get(position).type;
                 if(TextUtils.equals(mType,"0")){
-                    return 0;
+                    return TypeManagerUtil.TYPE_LEFT_SCROLL;
                 }else if(TextUtils.equals(mType,"1")){
-                    return 1;
+                    return TypeManagerUtil.TYPE_LEFT_TEXT;
                 }else if(TextUtils.equals(mType,"2")){
-                    return 2;
+                    return TypeManagerUtil.TYPE_LEFT_MOVIE_VALUE;
                 }else if(TextUtils.equals(mType,"3")){
-                    return 3;
+                    return TypeManagerUtil.TYPE_LEFT_INFROMATION_TITLE;
                 }else if(TextUtils.equals(mType,"4")){
-                    return 4;
+                    return TypeManagerUtil.TYPE_LEFT_INFROMATION;
                 }
             }else{
                 String mType=mData.rightBeans.get(position).type;
                 if(TextUtils.equals(mType,"5")){
-                    return 5;
+                    return TypeManagerUtil.TYPE_RIGHT_COMMUNT;
                 }else if(TextUtils.equals(mType,"6")){
-                    return 6;
+                    return TypeManagerUtil.TYPE_RIGHT_REPLY_LIST_TITLE;
                 }else if(TextUtils.equals(mType,"7")){
-                    return 7;
+                    return TypeManagerUtil.TYPE_RIGHT_REPLY_LIST;
                 }
             }
         }
@@ -150,21 +151,21 @@ public class DetailAdapter extends BaseAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
         int type=getItemViewType(position);
         if(convertView==null){
-            if(type==0){//影片图片
+            if(type==TypeManagerUtil.TYPE_LEFT_SCROLL){//影片图片
                 convertView=inflater.inflate(R.layout.common_particulars_banner,parent,false);
-            }else if(type==1){//影片描述
+            }else if(type==TypeManagerUtil.TYPE_LEFT_TEXT){//影片描述
                 convertView=inflater.inflate(R.layout.common_text,parent,false);
-            }else if(type==2){//影了解
+            }else if(type==TypeManagerUtil.TYPE_LEFT_MOVIE_VALUE){//影了解
                 convertView=inflater.inflate(R.layout.common_particulars_movie_banner,parent,false);
-            }else if(type==3){//相关影评
+            }else if(type==TypeManagerUtil.TYPE_LEFT_INFROMATION_TITLE){//相关影评
                 convertView=inflater.inflate(R.layout.common_title,parent,false);
-            }else if(type==4){//影片详情
+            }else if(type==TypeManagerUtil.TYPE_LEFT_INFROMATION){//影片详情
                 convertView=inflater.inflate(R.layout.common_information_item,parent,false);
-            }else if(type==5){//影片评分
+            }else if(type==TypeManagerUtil.TYPE_RIGHT_COMMUNT){//影片评分
                 convertView=inflater.inflate(R.layout.common_grade,parent,false);
-            }else if(type==6){//内容评论
+            }else if(type==TypeManagerUtil.TYPE_RIGHT_REPLY_LIST_TITLE){//内容评论
                 convertView=inflater.inflate(R.layout.common_discuss_other,parent,false);
-            }else if(type==7){//评论内容
+            }else if(type==TypeManagerUtil.TYPE_RIGHT_REPLY_LIST){//评论内容
                 convertView=inflater.inflate(R.layout.common_discuss_item,parent,false);
             }
         }
@@ -174,7 +175,7 @@ public class DetailAdapter extends BaseAdapter{
         if(mState){
             final EndLeftBean leftBean=mData.leftBeans.get(position);
             if(leftBean!=null){
-                if(type==0){
+                if(type==TypeManagerUtil.TYPE_LEFT_SCROLL){
                     //影片图片
                     LinearLayout layout= GetViewHodler.getAdapterView(convertView,R.id.ll_content_fund);
                     // A reused row still holds the previous row's images, so they are removed
@@ -195,7 +196,7 @@ public class DetailAdapter extends BaseAdapter{
 
 
                 }
-                if(type==1){
+                if(type==TypeManagerUtil.TYPE_LEFT_TEXT){
                     //影片描述
                     TextView titleTv= GetViewHodler.getAdapterView(convertView,R.id.text_title);
                     LinearLayout description_layout = GetViewHodler.getAdapterView(convertView,R.id.description_layout);
@@ -220,7 +221,7 @@ public class DetailAdapter extends BaseAdapter{
                         setBtnHeightAnimation(description_layout, description_view, expand_view);
                     }
                 }
-                if(type==2){
+                if(type==TypeManagerUtil.TYPE_LEFT_MOVIE_VALUE){
                     //影片了解
                     TextView movie_titleTV= GetViewHodler.getAdapterView(convertView,R.id.movie_title);
                     movie_titleTV.setText(mContext.getString(R.string.movie_value_show));
@@ -255,12 +256,12 @@ public class DetailAdapter extends BaseAdapter{
                     }
 
                 }
-                if(type==3){
+                if(type==TypeManagerUtil.TYPE_LEFT_INFROMATION_TITLE){
                     //跟多影片
                     TextView preTitleTV= GetViewHodler.getAdapterView(convertView,R.id.prtvious_title);
                     preTitleTV.setText(mContext.getString(R.string.movie_alike_other));
                 }
-                if(type==4){
+                if(type==TypeManagerUtil.TYPE_LEFT_INFROMATION){
                     //相关影评
                     TextView contentTV= GetViewHodler.getAdapterView(convertView,R.id.right_content);
                     contentTV.setText(leftBean.Infromationcontent);
@@ -294,7 +295,7 @@ public class DetailAdapter extends BaseAdapter{
             }
         }else{
             final EndRightBean rightBean=mData.rightBeans.get(position);
-            if(type==5){
+            if(type==TypeManagerUtil.TYPE_RIGHT_COMMUNT){
                     //点赞评分
                     TextView titleTv= GetViewHodler.getAdapterView(convertView,R.id.grade_title);
                     TextView showStarGrade= GetViewHodler.getAdapterView(convertView,R.id.tv_grade_left);
@@ -356,7 +357,7 @@ public class DetailAdapter extends BaseAdapter{
                         }
                 }
             }
-            if(type==6){
+            if(type==TypeManagerUtil.TYPE_RIGHT_REPLY_LIST_TITLE){
                 //内容评论
                 TextView titleTv= GetViewHodler.getAdapterView(convertView,R.id.discuss_title);
                 titleTv.setText(mContext.getString(R.string.user_option));
@@ -372,7 +373,7 @@ public class DetailAdapter extends BaseAdapter{
                 });
 
             }
-            if(type==7){
+            if(type==TypeManagerUtil.TYPE_RIGHT_REPLY_LIST){
                         //评论内容
                         CircleImageView imageView= GetViewHodler.getAdapterView(convertView,R.id.head_image);
                         TextView telephoneTv= GetViewHodler.getAdapterView(convertView,R.id.left_telephone);
@@ -479,11 +480,11 @@ public class DetailAdapter extends BaseAdapter{
 
     /**
      * 提交单条影评的总评分
-     * @param v
+     * @param submitBtn
      * @param ratNum
      * @param movieId
      */
-    private void submitLineScore(final Button v, final float ratNum, final String movieId, final TextView submitStarGrade, final String commentcount) {
+    private void submitLineScore(final Button submitBtn, final float ratNum, final String movieId, final TextView submitStarGrade, final String commentcount) {
         AccountInfoBuilder.getNowLoginAccountMap(new UserMapListener() {
             @Override
             public void doUserMap(Map<String, String> map) {
@@ -499,9 +500,9 @@ public class DetailAdapter extends BaseAdapter{
                         if(result!=null){
                             mReply=true;
                             ToastUtils.toast(mContext.getString(R.string.reply_grade_success));
-                            v.setEnabled(false);
-                            v.setBackgroundResource(R.drawable.bg_layout_shape_gray);
-                            v.setText(mContext.getString(R.string.query_sumbit));
+                            submitBtn.setEnabled(false);
+                            submitBtn.setBackgroundResource(R.drawable.bg_layout_shape_gray);
+                            submitBtn.setText(mContext.getString(R.string.query_sumbit));
                         }
                     }
 
