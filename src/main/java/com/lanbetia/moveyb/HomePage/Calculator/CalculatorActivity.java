@@ -59,7 +59,7 @@ public class CalculatorActivity extends ActionBarActivity implements OnRulerChan
 	private BigDecimal scale;
 	private BigDecimal companyTax;//企业所得税比例
 	private BigDecimal firstPrice;
-	private MathContext mc;///精度
+	private MathContext mathContext;///精度
 	private String buynum;//初始投资数量
 	private String links;//计算详细说明的Url
 	private int allCount;//当前影片总额度
@@ -67,7 +67,7 @@ public class CalculatorActivity extends ActionBarActivity implements OnRulerChan
 	private TransactionTool mTransactionTool;
 	private EditText calclator_buy_num_edit;
 	private int currLocation = 0;
-	private BigDecimal currLocationStr;
+	private BigDecimal currLocationDecimal;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -79,7 +79,7 @@ public class CalculatorActivity extends ActionBarActivity implements OnRulerChan
 		setTitle("收益计算器");
 		// Division needs a MathContext: without one, a non-terminating quotient throws
 		// ArithmeticException.
-		mc = new MathContext(100, RoundingMode.HALF_UP);
+		mathContext = new MathContext(100, RoundingMode.HALF_UP);
 
 		mTransactionTool = new TransactionTool();
 
@@ -103,37 +103,37 @@ public class CalculatorActivity extends ActionBarActivity implements OnRulerChan
 		Intent intent= getIntent();
 		// A missing or unparsable extra falls back to zero instead of failing.
 		try {
-			moviecost=new BigDecimal(intent.getStringExtra("moviecost"),mc);
+			moviecost=new BigDecimal(intent.getStringExtra("moviecost"),mathContext);
 		} catch (Exception e) {
 			moviecost=new BigDecimal(0) ;
 
 		}
 		try {
-			net=new BigDecimal(intent.getStringExtra("net") ,mc);
+			net=new BigDecimal(intent.getStringExtra("net") ,mathContext);
 		} catch (Exception e) {
 			net=new BigDecimal(0) ;
 
 		}
 		try {
-			firstPrice=new BigDecimal(intent.getStringExtra("firstPrice") ,mc);
+			firstPrice=new BigDecimal(intent.getStringExtra("firstPrice") ,mathContext);
 		} catch (Exception e) {
 			firstPrice=new BigDecimal(0) ;
 
 		}
 		try {
-			special=new BigDecimal(intent.getStringExtra("special") ,mc);
+			special=new BigDecimal(intent.getStringExtra("special") ,mathContext);
 		} catch (Exception e) {
 			special=new BigDecimal(0) ;
 
 		}
 		try {
-			tax=new BigDecimal(intent.getStringExtra("tax") ,mc);
+			tax=new BigDecimal(intent.getStringExtra("tax") ,mathContext);
 		} catch (Exception e) {
 			tax=new BigDecimal(0) ;
 
 		}
 		try {
-			companyTax=new BigDecimal(intent.getStringExtra("companyTax") ,mc);
+			companyTax=new BigDecimal(intent.getStringExtra("companyTax") ,mathContext);
 		} catch (Exception e) {
 			companyTax=new BigDecimal(0) ;
 		}
@@ -154,12 +154,12 @@ public class CalculatorActivity extends ActionBarActivity implements OnRulerChan
 			// Break-even box office, where profit is zero: 1,000,000 / 0.85 / 0.4 ≈ 2,941,176.47.
 			// The ruler gets the truncated int, and the exact value is kept for the first
 			// calculation.
-			BigDecimal minimum=moviecost.divide(scale, mc).divide(net, mc);
+			BigDecimal minimum=moviecost.divide(scale, mathContext).divide(net, mathContext);
 			int newminimum=minimum.intValue();
 
 			rulerView.setCurrLocation(newminimum);
 			currLocation=newminimum;
-			currLocationStr=minimum;
+			currLocationDecimal=minimum;
 			// The recomputing watcher isn't added yet, so setText above didn't trigger this.
 			getVlaue();
 		} catch (Exception e) {
@@ -186,7 +186,7 @@ public class CalculatorActivity extends ActionBarActivity implements OnRulerChan
 	public void getVlaue(){
 		try {
 			String calclator_buy_num=calclator_buy_num_edit.getText().toString().trim();
-			BigDecimal profit=currLocationStr.multiply(scale).multiply(net).subtract(moviecost);
+			BigDecimal profit=currLocationDecimal.multiply(scale).multiply(net).subtract(moviecost);
 			BigDecimal corporateIncomeTax;
 			// Corporate tax applies only to a positive profit.
 			if(profit.doubleValue()>0D)
@@ -199,9 +199,9 @@ public class CalculatorActivity extends ActionBarActivity implements OnRulerChan
 
 			// Number of shares. A zero firstPrice throws, as does an empty or unparsable count, and
 			// the catch clears the results.
-			BigDecimal total=moviecost.divide(firstPrice,mc);
+			BigDecimal total=moviecost.divide(firstPrice,mathContext);
 			// Per-share earnings are rounded to cents before multiplying by the count.
-			BigDecimal earnings=netSales.divide(total,mc).setScale(2, BigDecimal.ROUND_HALF_UP);
+			BigDecimal earnings=netSales.divide(total,mathContext).setScale(2, BigDecimal.ROUND_HALF_UP);
 			//预测总金额=数量*每份收益额+数量*价格
 			BigDecimal subscriptionMoney=firstPrice.multiply(new BigDecimal(calclator_buy_num));//认购金额
 			BigDecimal subscriptionRate=new BigDecimal(calclator_buy_num).multiply(earnings);//认购收益
@@ -228,7 +228,7 @@ public class CalculatorActivity extends ActionBarActivity implements OnRulerChan
 	public void onChanged(int newValue) {
 		currLocation=newValue;
 		// This drops the fractional break-even value set in initView.
-		currLocationStr= new BigDecimal(newValue+"");
+		currLocationDecimal= new BigDecimal(newValue+"");
 		getVlaue();
 	}
 	@Override
