@@ -130,13 +130,13 @@ public class TransactionBuyDialog extends DialogBuilder {
     /**
      * Inflates one name/value row and appends it to the content layout.
      */
-    protected  void setLayoutValue(LinearLayout context_layout,String name,String price)
+    protected  void setLayoutValue(LinearLayout context_layout,String name,String value)
     {
         View dialodlItemView = LayoutInflater.from(mContext).inflate(R.layout.transaction_buy_item_dialog, null);
         TextView transaction_buy_item_dialog_name=(TextView)dialodlItemView.findViewById(R.id.transaction_buy_item_dialog_name);
         TextView transaction_buy_item_dialog_price=(TextView)dialodlItemView.findViewById(R.id.transaction_buy_item_dialog_price);
         transaction_buy_item_dialog_name.setText(name);
-        transaction_buy_item_dialog_price.setText(price);
+        transaction_buy_item_dialog_price.setText(value);
         context_layout.addView(dialodlItemView);
     }
 }
