@@ -79,8 +79,8 @@ public class BigImageActivity extends ActionBarActivity {
 
     private void viewpager(String[] images, int tag) {
         for (int i = 0; i < images.length; i++) {
-            View view1 = inflater.inflate(R.layout.big_image, null);
-            final BigImageview img = (BigImageview) view1.findViewById(R.id.img_pic);
+            View pageView = inflater.inflate(R.layout.big_image, null);
+            final BigImageview img = (BigImageview) pageView.findViewById(R.id.img_pic);
             final String imageurl;
             // With tag 1, entries are relative names and get the community image prefix, e.g.
             // prefix + "a.jpg". Any other tag treats them as full URLs.
@@ -111,7 +111,7 @@ public class BigImageActivity extends ActionBarActivity {
                         }
                     })
                     .into(img);
-            photobigimagelist.add(view1);
+            photobigimagelist.add(pageView);
         }
         // Views are added after the adapter is set, so the pager sees them only after this
         // notification.
@@ -121,23 +121,23 @@ public class BigImageActivity extends ActionBarActivity {
     private class MyListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            // Clears every dot, then marks the selected one; arg0 stays in range because there is
+        public void onPageSelected(int position) {
+            // Clears every dot, then marks the selected one; position stays in range because there is
             // one dot per page.
             for (int i = 0; i < indicator_imgs.length; i++) {
                 indicator_imgs[i].setBackgroundResource(R.mipmap.ico_big_false);
             }
-            indicator_imgs[arg0].setBackgroundResource(R.mipmap.ico_big_true);
+            indicator_imgs[position].setBackgroundResource(R.mipmap.ico_big_true);
 
         }
 

@@ -25,26 +25,26 @@ public class BigImageAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
 
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
-    public void destroyItem(View arg0, int arg1, Object arg2) {
-        View itemview = (View) photoimagelist.get(arg1);
+    public void destroyItem(View container, int position, Object object) {
+        View itemview = (View) photoimagelist.get(position);
 
-        ((ViewPager) arg0).removeView(itemview);
+        ((ViewPager) container).removeView(itemview);
 
     }
 
     @Override
-    public Object instantiateItem(View arg0, int arg1) {
-        View itemview = (View) photoimagelist.get(arg1);
+    public Object instantiateItem(View container, int position) {
+        View itemview = (View) photoimagelist.get(position);
 
-        ((ViewPager) arg0).addView(itemview);
+        ((ViewPager) container).addView(itemview);
 
-        return photoimagelist.get(arg1);
+        return photoimagelist.get(position);
     }
 
 }
