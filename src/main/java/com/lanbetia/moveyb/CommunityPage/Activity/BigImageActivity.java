@@ -33,7 +33,7 @@ public class BigImageActivity extends ActionBarActivity {
     private ImageView[] indicator_imgs;
     private Context context;
     private LayoutInflater inflater;
-    private List photobigimagelist = new ArrayList();
+    private List<View> photobigimagelist = new ArrayList<View>();
     @ViewInject(R.id.big_photo_image_viewpager)
     private ViewPager big_photo_image_viewpager;
     private BigImageAdapter bigImageAdapter;

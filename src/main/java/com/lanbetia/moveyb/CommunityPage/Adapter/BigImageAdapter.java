@@ -12,9 +12,9 @@ import java.util.List;
  * key, so isViewFromObject can compare by identity.
  */
 public class BigImageAdapter extends PagerAdapter {
-    private List photoimagelist;
+    private List<View> photoimagelist;
 
-    public BigImageAdapter(Context context, List photoimagelist) {
+    public BigImageAdapter(Context context, List<View> photoimagelist) {
         this.photoimagelist = photoimagelist;
     }
 
@@ -32,7 +32,7 @@ public class BigImageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(View container, int position, Object object) {
-        View itemview = (View) photoimagelist.get(position);
+        View itemview = photoimagelist.get(position);
 
         ((ViewPager) container).removeView(itemview);
 
@@ -40,7 +40,7 @@ public class BigImageAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(View container, int position) {
-        View itemview = (View) photoimagelist.get(position);
+        View itemview = photoimagelist.get(position);
 
         ((ViewPager) container).addView(itemview);
 
