@@ -48,13 +48,13 @@ public class CommnityDetailsAdapter extends SectionedBaseAdapter{
     }
 
     @Override
-    public Object getItem(int arg0, int arg1) {
+    public Object getItem(int section, int position) {
 
         return null;
     }
 
     @Override
-    public long getItemId(int arg0, int arg1) {
+    public long getItemId(int section, int position) {
 
         return 0;
     }
@@ -66,7 +66,7 @@ public class CommnityDetailsAdapter extends SectionedBaseAdapter{
     }
 
     @Override
-    public int getCountForSection(int arg0) {
+    public int getCountForSection(int section) {
 
         // There are no rows until a comment list is set; a null list counts as 0.
         return mObjects != null ? mObjects.size() : 0;

@@ -51,10 +51,10 @@ public class CommunityPostContentAdapter extends BaseAdapter
 
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2)
+    public View getView(final int position, View convertView, ViewGroup parent)
     {
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.gridview_photo, arg2, false);
+            convertView = inflater.inflate(R.layout.gridview_photo, parent, false);
         }
 
         Glide.with(GAppliaction.getAppContext())

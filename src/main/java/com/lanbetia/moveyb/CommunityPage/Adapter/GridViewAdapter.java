@@ -48,9 +48,9 @@ public class GridViewAdapter extends BaseAdapter {
 
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.gridview_pic, arg2, false);
+            convertView = inflater.inflate(R.layout.gridview_pic, parent, false);
         }
         final String itemimgeurl = imageUrls[position];
         ImageView imageobj = (ImageView) GetViewHodler.getAdapterView(convertView, R.id.R2_image1);
