@@ -37,7 +37,6 @@ public class CommunityService {
                             if (result.status.equals("0")) {
                                 ToastUtils.toast(result.message);
                             } else {
-                                String s = likecount;
                                 // The new count is derived from the caller's likecount, e.g. "12"
                                 // becomes "13". A non-numeric count throws and is caught below, so
                                 // nothing is updated.
