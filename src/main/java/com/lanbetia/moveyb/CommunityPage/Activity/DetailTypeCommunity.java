@@ -302,7 +302,7 @@ public class DetailTypeCommunity extends ActionBarActivity implements XListView.
                     case "good":
                         int pos = Integer.parseInt(intent.getStringExtra("pos"));
                         String likecount = intent.getStringExtra("likecount");
-                        CommunityFragmentData data2 = (CommunityFragmentData) mAdapter
+                        CommunityFragmentData data2 = mAdapter
                                 .getCommunityFragmentData().get(pos);
                         if (!TextUtils.equals(data2.postId, intent.getStringExtra("postId"))) break;
                         data2.like = "1";
@@ -312,7 +312,7 @@ public class DetailTypeCommunity extends ActionBarActivity implements XListView.
                     case "comment":
                         int posc = Integer.parseInt(intent.getStringExtra("pos"));
                         String replycount = intent.getStringExtra("replycount");
-                        CommunityFragmentData data = (CommunityFragmentData) mAdapter
+                        CommunityFragmentData data = mAdapter
                                 .getCommunityFragmentData().get(posc);
                         if (!TextUtils.equals(data.postId, intent.getStringExtra("postId"))) break;
                         data.replycount = replycount;
