@@ -66,7 +66,7 @@ public class CommunityDetailsActivity extends ActionBarActivity implements View.
 	private CommnityDetailsAdapter commnityDetailsAdapter;
 	private AddLayoutUtils addLayoutUtils;
 	private CommunityService mCommunityService;
-	private View vinflater;
+	private View headerView;
 
 	private int wmwidth;
 	private int wmheight;
@@ -113,9 +113,9 @@ public class CommunityDetailsActivity extends ActionBarActivity implements View.
 	     
 	     // The header is first built with no data so the list has it at once; getData later fills
 	     // this same view in place.
-	     vinflater=addLayoutUtils.getCommunityItemView(GAppliaction.getAppContext(), null, null, null,wmwidth, wmheight,2,false);
+	     headerView=addLayoutUtils.getCommunityItemView(GAppliaction.getAppContext(), null, null, null,wmwidth, wmheight,2,false);
 	     
-		community_details_pinnedheaderlistview.addHeaderView(vinflater);
+		community_details_pinnedheaderlistview.addHeaderView(headerView);
 		community_details_pinnedheaderlistview.setDivider(null);
 		
 		commnityDetailsAdapter = new CommnityDetailsAdapter(GAppliaction.getAppContext(), pos);
@@ -164,9 +164,9 @@ public class CommunityDetailsActivity extends ActionBarActivity implements View.
 						if(result.data!=null){
 						    commnityDetailsAdapter.setCommunityFragmentData(result.data);
 						    
-							// Passing vinflater refills the existing header instead of building a
+							// Passing headerView refills the existing header instead of building a
 							// new view.
-							addLayoutUtils.getCommunityItemView(GAppliaction.getAppContext(), result.data, mCommunityService, vinflater, wmwidth, wmheight,2,false);
+							addLayoutUtils.getCommunityItemView(GAppliaction.getAppContext(), result.data, mCommunityService, headerView, wmwidth, wmheight,2,false);
 							commnityDetailsAdapter.notifyDataSetChanged();
 							refresh_view.refreshFinish(0);
 							
@@ -230,7 +230,7 @@ public class CommunityDetailsActivity extends ActionBarActivity implements View.
 							BaseBean<List<CommunityDetailsPinglunData>> result) {
 						refresh_view.setRefreshTime(TimeUtil.setNowTime());// 设置刷新时间
 						if (result.data != null) {
-							setVaultData(result.data);
+							setPinglunData(result.data);
 							refresh_view.loadmoreFinish(0);
 						}
 					}
@@ -253,19 +253,18 @@ public class CommunityDetailsActivity extends ActionBarActivity implements View.
 	 * Page 1 replaces the shown comments, and later pages are appended. page only advances after a
 	 * page has been applied, so a failed request is retried with the same number.
 	 */
-	private void setVaultData(List<CommunityDetailsPinglunData> data) {
-		List<CommunityDetailsPinglunData> mDatas =data;
+	private void setPinglunData(List<CommunityDetailsPinglunData> data) {
 		List<CommunityDetailsPinglunData> mList=commnityDetailsAdapter.getCommunityFragmentPinglunData();
-		if (mDatas != null && !mDatas.isEmpty()) {
+		if (data != null && !data.isEmpty()) {
 			if (mList == null) {
-				commnityDetailsAdapter.setCommunityFragmentPinglunData(mDatas);
+				commnityDetailsAdapter.setCommunityFragmentPinglunData(data);
 			} else {
 				// Clearing the adapter's list before adding stops a refresh from showing duplicate
 				// comments.
 				if (page == 1) {
 					commnityDetailsAdapter.getCommunityFragmentPinglunData().clear();
 				}
-				mList.addAll(mDatas);
+				mList.addAll(data);
 				commnityDetailsAdapter.setCommunityFragmentPinglunData(mList);
 			}
 			commnityDetailsAdapter.notifyDataSetChanged();
