@@ -103,10 +103,10 @@ public class CommunityPostContentActivity extends ActionBarActivity implements V
                     if (msg.obj != null) {
                         String result = (String) msg.obj;
                         try {
-                            JSONObject jsonId = new JSONObject(result);
+                            JSONObject resultJson = new JSONObject(result);
                             // Status "1" means saved. Any other status, or text that does not
                             // parse as JSON, still closes the screen after its own toast.
-                            if (jsonId.getString("status").equals("1")) {
+                            if (resultJson.getString("status").equals("1")) {
                                 ToastUtils.toast(getString(R.string.save_communitysuccess));
                             } else {
                                 ToastUtils.toast(getString(R.string.save_communityfalse));
@@ -416,7 +416,7 @@ public class CommunityPostContentActivity extends ActionBarActivity implements V
                 map.put(Parameter.HTTP_ARTICLE, article);
                 map.put(Parameter.COMMUN_TYPE_ID,movieTypeId);
                 showProgressDialog();
-                Thread tsd = new Thread(new Runnable() {
+                Thread commitThread = new Thread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -430,8 +430,8 @@ public class CommunityPostContentActivity extends ActionBarActivity implements V
                         msg.sendToTarget();
                     }
                 });
-                tsd.setName("tsd");
-                tsd.start();
+                commitThread.setName("tsd");
+                commitThread.start();
             }
 
             @Override
@@ -492,7 +492,6 @@ public class CommunityPostContentActivity extends ActionBarActivity implements V
      * margins.
      */
     private int getOptionTextViewWidth(TextView textView) {
-        int width = 0;
         TextPaint paint = textView.getPaint();
         // Text width comes from the paint because the tag views have not been measured when rows
         // are packed.
@@ -506,8 +505,7 @@ public class CommunityPostContentActivity extends ActionBarActivity implements V
             rightMargin = marginLayoutParams.rightMargin;
         }
 
-        width = textView.getPaddingLeft() + textWidth + textView.getPaddingRight() + leftMargin + rightMargin;
-        return width;
+        return textView.getPaddingLeft() + textWidth + textView.getPaddingRight() + leftMargin + rightMargin;
     }
 
     /**
