@@ -241,8 +241,8 @@ public class RightFragment extends Fragment implements XListView.IXListViewListe
                         page = page + 1;
                         // The adapter's count: the list's own count is only updated by the
                         // notifyDataSetChanged below.
-                        int i = mAdapter.getCount();
-                        if(i >= 3){
+                        int count = mAdapter.getCount();
+                        if(count >= 3){
                             mListView.setPullLoadEnable(true);
                         }
 
